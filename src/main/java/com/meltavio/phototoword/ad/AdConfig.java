@@ -1,0 +1,35 @@
+package com.meltavio.phototoword.ad;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * <pre>
+ * 广告配置类
+ * </pre>
+ */
+public class AdConfig {
+
+    public static volatile boolean initialized = false;
+
+    /**
+     * key:广告加载失败的adUnitId
+     * value:加载失败的次数
+     */
+    public static volatile Map<String, Integer> loadFailures = new HashMap<>();
+
+    /**
+     * Ad units in this list are skipped by every manager's loadAd. The code here only ever adds to
+     * it, in NativeAdManager's onAdFailed.
+     */
+    public static volatile List<String> loadedAds = new ArrayList<>();
+    /**
+     * 广告加载重试的次数
+     */
+    public static int maxRetries = 5;
+    public static volatile String currentAdId = "";
+    public static volatile String currentPlacement = "";
+    public static volatile int retryCount = 0;
+}

@@ -1,0 +1,208 @@
+package com.meltavio.phototoword.base;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+
+import com.c.a.e;
+import com.meltavio.phototoword.R;
+import com.meltavio.phototoword.firebase.PushManager;
+import com.meltavio.phototoword.ui.MainActivity;
+import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.view.TopBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseActivity extends android.support.v7.app.c_2 {
+	public static List<Activity> activities = new ArrayList<Activity>();
+	protected final String tag = getClass().getSimpleName();
+	private TopBar titleBar;
+	private e tintManager;
+	private BroadcastReceiver closeReceiver;
+	private boolean destroyed = false;
+	
+	protected TopBar getTitleBar(){
+		return this.titleBar;
+	}
+	public void setTitleBarIcon(int paramInt, View.OnClickListener listener){
+		if(this.titleBar != null) this.titleBar.setIcon(paramInt, listener);
+	}
+	@Override
+	public void setTitle(int paramInt) {
+		if(this.titleBar != null) this.titleBar.setTitle(paramInt);
+	}
+	@Override
+	public void setTitle(CharSequence paramCharSequence) {
+		if(this.titleBar != null) this.titleBar.setTitle(paramCharSequence);
+	}
+	public void setTitleFontSize2(int paramInt){
+		if(this.titleBar != null) this.titleBar.setTitleFontSize(paramInt);
+	}
+	
+	public void setTitleBold(boolean b){
+		if(this.titleBar != null) this.titleBar.setTitleTextBold(b);
+	}
+	public void setTitleColor(int paramInt){
+		if(this.titleBar != null) this.titleBar.setTitleTextColor(paramInt);
+	}
+	public int addTitleBarTextItem(int paramInt, View.OnClickListener listener){
+		if(this.titleBar != null) return this.titleBar.addTextItem(paramInt, listener);
+		return -1;
+	}
+	public int addTitleBarMenuItemWithIcon(int paramInt1, int paramInt2, View.OnClickListener listener){
+		if(this.titleBar != null) return this.titleBar.addIconItem(paramInt1, paramInt2, listener);
+		return -1;
+	}
+	public int addTitleBarView(View view, View.OnClickListener listener){
+		if(this.titleBar != null) return this.titleBar.addItemView(view, listener);
+		return -1;
+	}
+	public void resetTitleBar(){
+		if(this.titleBar != null) this.titleBar.reset();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activities.add(this);
+		if(this.closeReceiver == null){
+			this.closeReceiver = new CloseReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("action_close_all_activitys_except_main");
+			registerReceiver(this.closeReceiver, filter);
+		}
+	}
+	
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		initTitleBar();
+	}
+	public void setContentView(View paramView) {
+		super.setContentView(paramView);
+		initTitleBar();
+	}
+	
+	public void setContentView(View paramView, ViewGroup.LayoutParams params){
+		super.setContentView(paramView, params);
+		initTitleBar();
+	}
+	
+	private void initTitleBar(){
+		if (Build.VERSION.SDK_INT >= 21) {
+			// Clear translucent status/navigation flags and let the window draw the system bar backgrounds
+			Window localWindow = getWindow();
+			localWindow.clearFlags(201326592);
+			localWindow.getDecorView().setSystemUiVisibility(256);
+			localWindow.addFlags(-2147483648);
+		}
+		this.titleBar = (TopBar)findViewById(R.id.titlebar);
+		if(this.titleBar != null){
+			this.tintManager = e.a(this);
+            if (isProblematicDevice() == false) {
+                // Tint the status bar with the title bar's background color
+                Drawable drawable = this.titleBar.getBackground();
+                if (drawable instanceof ColorDrawable) {
+                    int color = ((ColorDrawable) drawable).getColor();
+                    this.tintManager.a(color).a(true, 0.5f);
+                }
+            }
+            this.tintManager.a();
+		} 
+		
+	}
+	
+	// Status bar tinting is skipped on this LG model
+    private boolean isProblematicDevice() {
+        return "lge".equalsIgnoreCase(Build.BRAND) && "LGM-G600K".equalsIgnoreCase(Build.MODEL);
+    }
+    
+	protected void setHomeAsUpEnabled(boolean enable){
+		android.support.v7.app.a_2 actionBar = f();
+		if(actionBar != null){
+			actionBar.a(enable);
+		}
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if(item.getItemId() == android.R.id.home){
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	// Finishes every activity except MainActivity, which hands the extras to the push manager instead
+	class CloseReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if(BaseActivity.this.getClass().getName().equalsIgnoreCase(MainActivity.class.getName()) == false){
+				LogUtil2.debug(tag, "接收全局广播的activity："+BaseActivity.this.getClass().getName());
+				finish();
+			}else{
+				PushManager.getInstance().handleMessage(BaseActivity.this, intent.getExtras());
+			}
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		this.destroyed = true;
+		super.onDestroy();
+		activities.remove(this);
+		if (this.tintManager != null) {
+			this.tintManager.b();
+		}
+
+		if (this.closeReceiver != null) {
+			try {
+				unregisterReceiver(this.closeReceiver);
+			} catch (Exception e) {
+				LogUtil2.logErrorWithTrace(tag, "onDestroy", e);
+			}
+		}
+	}
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+	@Override
+	public boolean isDestroyed() {
+		if (Build.VERSION.SDK_INT >= 17) return super.isDestroyed();
+		return this.destroyed;
+	}
+	public boolean isActivityDead(){
+		return this.isFinishing() || this.isDestroyed();
+	}
+	
+	protected void hideKeyboard() {
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            View localView = getCurrentFocus();
+            if (localView != null) {
+            	inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.meltavio.phototoword.camera;
+
+import android.support.v7.widget.AppCompatImageView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.meltavio.phototoword.R;
+
+/**
+ * Fills CameraActivity's bound fields from source by id. unbind clears them so the activity is no
+ * longer referenced.
+ */
+public class CameraActivity_ViewBinding implements Unbinder {
+  private CameraActivity target;
+
+  public CameraActivity_ViewBinding(CameraActivity target, View source) {
+    this.target = target;
+
+    target.mTakePicView = butterknife.a.b_2.a(source, R.id.take_picture, "field 'mTakePicView'", ImageView.class);
+    target.mTokenView = butterknife.a.b_2.a(source, R.id.taken_pic, "field 'mTokenView'", AppCompatImageView.class);
+    target.mNumberView = butterknife.a.b_2.a(source, R.id.pic_number_view, "field 'mNumberView'", TextView.class);
+    target.mOCRView = butterknife.a.b_2.a(source, R.id.ocr_view, "field 'mOCRView'", LinearLayout.class);
+    target.mSingleView = butterknife.a.b_2.a(source, R.id.single_view, "field 'mSingleView'", LinearLayout.class);
+    target.mBatchView = butterknife.a.b_2.a(source, R.id.batch_view, "field 'mBatchView'", LinearLayout.class);
+    target.mLightView = butterknife.a.b_2.a(source, R.id.light_setting, "field 'mLightView'", ImageView.class);
+    // mSaveView is a plain View, so no class argument is needed.
+    target.mSaveView = butterknife.a.b_2.a(source, R.id.camera_save_doc, "field 'mSaveView'");
+    target.mCloseView = butterknife.a.b_2.a(source, R.id.close_iv, "field 'mCloseView'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    CameraActivity target = this.target;
+    // target is cleared first, so a second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTakePicView = null;
+    target.mTokenView = null;
+    target.mNumberView = null;
+    target.mOCRView = null;
+    target.mSingleView = null;
+    target.mBatchView = null;
+    target.mLightView = null;
+    target.mSaveView = null;
+    target.mCloseView = null;
+  }
+}

@@ -1,0 +1,15 @@
+package com.meltavio.phototoword.comom;
+
+import com.meltavio.phototoword.ad.loader.NativeAdHolder;
+
+/**
+ * A Doc carrying a NativeAdHolder. Doc's parcel methods never write the holder.
+ */
+public class AdDoc extends Doc {
+    public NativeAdHolder adConfig;
+
+    public AdDoc(){
+
+    }
+
+}

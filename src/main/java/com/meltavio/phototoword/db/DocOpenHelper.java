@@ -1,0 +1,19 @@
+package com.meltavio.phototoword.db;
+
+import android.content.Context;
+
+import com.meltavio.phototoword.util.LogUtil2;
+
+public class DocOpenHelper extends DocDaoMaster.SchemaOpenHelper {
+
+    public DocOpenHelper(Context context, String name) {
+        super(context, name);
+    }
+
+    // 升级数据库
+    @Override
+    public void a(org.greenrobot.greendao.a.a_2 db, int oldVersion, int newVersion) {
+        // Only logs the version change. Existing tables are neither altered nor recreated.
+        LogUtil2.info("LeOpenHelper", "Upgrading schema from version " + oldVersion + " to " + newVersion);
+    }
+}

@@ -1,0 +1,31 @@
+package com.meltavio.phototoword.filter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.meltavio.phototoword.R;
+
+public class PaletteAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private PaletteAdapter.ViewHolder target;
+
+  public PaletteAdapter$ViewHolder_ViewBinding(PaletteAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.imageView = butterknife.a.b_2.a(source, R.id.item_palette_image_view, "field 'imageView'", ImageView.class);
+    target.filterText = butterknife.a.b_2.a(source, R.id.item_palette_text_view, "field 'filterText'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PaletteAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target is cleared first, so a second unbind throws instead of clearing twice.
+    this.target = null;
+
+    target.imageView = null;
+    target.filterText = null;
+  }
+}

@@ -1,0 +1,177 @@
+package com.meltavio.phototoword.image;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.j;
+import com.bumptech.glide.load.c.a.e;
+import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.l;
+import com.meltavio.phototoword.util.LogUtil2;
+
+import java.io.File;
+
+public class ImageLoader {
+
+    /**
+     * The instance is created when Holder is first loaded, which makes it lazy and thread-safe.
+     */
+    private static class Holder {
+
+        private static ImageLoader INSTANCE = new ImageLoader();
+    }
+
+    private ImageLoader() {
+    }
+
+    public static ImageLoader getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public void load(Context context, ImageView imageView, ImageOptions options) {
+        load(context, imageView, options, null);
+    }
+
+    public void load(Context context, ImageView imageView, ImageOptions options, e transformation) {
+        load(context, imageView, options, transformation, null);
+    }
+
+    public void load(Context context, ImageView imageView, ImageOptions options, e transformation, com.bumptech.glide.f.d_2 listener) {
+        if (context instanceof Activity) {
+            if (((Activity) context).isFinishing()) {
+                return;
+            }
+            // isDestroyed exists only from API 17, so older devices check only isFinishing.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
+                return;
+            }
+        }
+
+        if (imageView == null) {
+            return;
+        }
+
+        com.bumptech.glide.f.e requestOptions = new com.bumptech.glide.f.e();
+        // A placeholder resource id wins over a placeholder drawable. Zero means no id was set.
+        if (options.placeholderResId != 0) {
+            requestOptions = requestOptions.b(options.placeholderResId);
+        } else if (options.placeholder != null) {
+            requestOptions = requestOptions.b(options.placeholder);
+        }
+
+        if (options.placeholderResId != 0) {
+            requestOptions = requestOptions.a(options.errorResId);
+        } else if (options.placeholder != null) {
+            requestOptions = requestOptions.a(options.errorDrawable);
+        }
+
+        if (transformation != null) {
+            if (options.circle)
+                requestOptions = requestOptions.a(new l[]{transformation, transformation});
+            else
+                requestOptions = requestOptions.b(transformation);
+        }
+
+        j requestBuilder;
+        if (options.type == ImageOptions.GIF)
+            requestBuilder = com.meltavio.phototoword.GlideHelper.with(context)
+                    .k();
+        else
+            requestBuilder = com.meltavio.phototoword.GlideHelper.with(context)
+                    .l();
+
+        if (listener != null)
+            requestBuilder = requestBuilder.a(listener);
+
+        j loadBuilder;
+        // Source precedence is url, then path, then data. With none of them, the request is logged
+        // and dropped.
+        if (!TextUtils.isEmpty(options.url)) {
+            loadBuilder = requestBuilder
+                    .a(options.url);
+        } else if (!TextUtils.isEmpty(options.path)) {
+            loadBuilder = requestBuilder
+                    .a(new File(options.path));
+        } else if (options.data != null) {
+            loadBuilder = requestBuilder
+                    .a(options.data);
+        } else {
+            LogUtil2.error("ImageLoader", "load resoure null");
+            return;
+        }
+
+        // options.transformation is not applied here. Only the transformation argument is used.
+        loadBuilder.a(requestOptions).a(imageView);
+    }
+
+    @Deprecated
+    public void loadBitmap(Context context, String url, int width, int height, final ImageLoadCallback callback) {
+        if (!isContextAlive(context))
+            return;
+
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+
+        // Without positive dimensions nothing loads and the callback is never called.
+        if (width > 0 && height > 0) {
+            com.bumptech.glide.f.e requestOptions;
+            requestOptions = new com.bumptech.glide.f.e();
+            requestOptions = requestOptions.b(com.meltavio.phototoword.R.mipmap.ic_launcher)
+                    .a(width, height).b(i.a);
+
+            com.meltavio.phototoword.GlideHelper.with(context).l()
+                    .a(url)
+                    .a(requestOptions).a(new f(width, height) {
+                @Override
+                public void c(Drawable placeholder) {
+                    // Reports failure before letting the base target handle the placeholder.
+                    if (callback != null)
+                        callback.onFailure();
+
+                    super.c(placeholder);
+                }
+
+                @Override
+                public void a(Object resource, com.bumptech.glide.f.b.b_2 transition) {
+                    if (callback != null) {
+                        // The callback gets null when the result is not a BitmapDrawable.
+                        if (resource instanceof BitmapDrawable)
+                            callback.onSuccess(((BitmapDrawable) resource).getBitmap());
+                        else
+                            callback.onSuccess(null);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * A null context counts as dead. Any non-Activity context counts as alive.
+     */
+    public static boolean isContextAlive(Context context) {
+        if (context == null) {
+            return false;
+        } else if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
+                    !activity.isFinishing() && !activity.isDestroyed() : !activity.isFinishing();
+        } else {
+            return true;
+        }
+    }
+
+    public interface ImageLoadCallback {
+
+        void onSuccess(Bitmap bitmap);
+
+        void onFailure();
+    }
+}

@@ -1,0 +1,32 @@
+package com.meltavio.phototoword.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.meltavio.phototoword.R;
+
+/**
+ * Binds R.id.edit_img to imageView. unbind nulls it, and a second call throws
+ * IllegalStateException.
+ */
+public class EditFragment_ViewBinding implements Unbinder {
+  private EditFragment target;
+
+  public EditFragment_ViewBinding(EditFragment target, View source) {
+    this.target = target;
+
+    target.imageView = Utils.a(source, R.id.edit_img, "field 'imageView'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    EditFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageView = null;
+  }
+}
