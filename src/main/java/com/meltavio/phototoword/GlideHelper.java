@@ -10,10 +10,10 @@ import android.view.View;
 public final class GlideHelper {
 
     public static GlideRequests with(Context context) {
-        return (GlideRequests) com.bumptech.glide.e_2.b(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 
     public static GlideRequests with(View view) {
-        return (GlideRequests) com.bumptech.glide.e_2.a(view);
+        return (GlideRequests) com.bumptech.glide.Glide.with(view);
     }
 }

@@ -2,94 +2,41 @@ package com.meltavio.phototoword;
 
 import android.content.Context;
 
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 /**
- * Wrapper around {@link j}s that provides some convenience APIs for specific
+ * Wrapper around {@link RequestBuilder}s that provides some convenience APIs for specific
  * resource types
  *
  * @param <TranscodeType> The type of resource that will be decoded.
  */
-public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> implements Cloneable {
-
-    /**
-     * The single-letter overrides forward to the typed methods below, which call the matching
-     * super method and cast back to GlideRequestBuilder.
-     */
-    @Override
-    public j a(com.bumptech.glide.f.d_2 thumbnailRequest) {
-        return thumbnail(thumbnailRequest);
-    }
-
-    @Override
-    public j a(e options) {
-        return apply(options);
-    }
-
-    @Override
-    public j a(File file) {
-        return load(file);
-    }
-
-    @Override
-    public j a(Integer id) {
-        return load(id);
-    }
-
-    @Override
-    public j a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public j a(String string) {
-        return load(string);
-    }
-
-    @Override
-    public j a(byte[] model) {
-        return load(model);
-    }
-
-    @Override
-    public j b() {
-        return copy();
-    }
-
-    @Override
-    public j b(com.bumptech.glide.f.d_2 errorRequest) {
-        return error(errorRequest);
-    }
-
-    @Override
-    public Object clone() {
-        return copy();
-    }
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Package-private, so builders are created through GlideRequests.as.
      */
-    GlideRequestBuilder(com.bumptech.glide.e_2 glide, k requestManager,
+    GlideRequestBuilder(Glide glide, RequestManager requestManager,
                         Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * If a() already returns a GlideRequestOptions, it is sized directly. Otherwise a new
-     * GlideRequestOptions is built from b and then sized, so b always ends up a
-     * GlideRequestOptions.
+     * If getMutableOptions() already returns a GlideRequestOptions, it is sized directly.
+     * Otherwise a new GlideRequestOptions is built from requestOptions and then sized, so
+     * requestOptions always ends up a GlideRequestOptions.
      */
     @SuppressWarnings("unchecked") public GlideRequestBuilder<TranscodeType> override(int width, int height) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).override(width,
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).override(width,
                     height);
         } else {
-            b = new GlideRequestOptions()
-                    .apply(b)
+            requestOptions = new GlideRequestOptions()
+                    .apply(requestOptions)
                     .override(width, height);
         }
         return this;
@@ -98,41 +45,54 @@ public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> impleme
     /**
      * Each cast below holds only while the super method returns this builder type.
      */
-    public GlideRequestBuilder<TranscodeType> apply(e options) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+    @Override
+    public GlideRequestBuilder<TranscodeType> apply(RequestOptions options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> thumbnail(
-            com.bumptech.glide.f.d_2<TranscodeType> thumbnailRequest) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(thumbnailRequest);
+            RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> error(
-            com.bumptech.glide.f.d_2<TranscodeType> errorRequest) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(errorRequest);
+            RequestBuilder<TranscodeType> errorRequest) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(errorRequest);
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> load(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> load(String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(string);
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> load(File file) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(file);
+        return (GlideRequestBuilder<TranscodeType>) super.load(file);
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> load(Integer id) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(id);
+        return (GlideRequestBuilder<TranscodeType>) super.load(id);
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> load(byte[] model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return copy();
     }
 
     public GlideRequestBuilder<TranscodeType> copy() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -3,222 +3,148 @@ package com.meltavio.phototoword;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.c.a.j;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Every setter here returns GlideRequestOptions so chained calls keep this type. The single-letter
- * overrides forward to the named methods, which call the matching super method and cast the
- * result.
+ * Every setter here returns GlideRequestOptions so chained calls keep this type. The named
+ * methods call the matching super method and cast the result.
  */
-public final class GlideRequestOptions extends e implements Cloneable {
-
-  @Override public e a() {
-    return copy();
-  }
-
-  @Override public e a(float value) {
-    return sizeMultiplier(value);
-  }
-
-  @Override public e a(int id) {
-    return placeholder(id);
-  }
-
-  @Override public e a(int width, int height) {
-    return override(width, height);
-  }
-
-  @Override public e a(Drawable drawable) {
-    return placeholder(drawable);
-  }
-
-  @Override public e a(e options) {
-    return apply(options);
-  }
-
-  @Override public e a(i priority) {
-    return priority(priority);
-  }
-
-  @Override public e a(j strategy) {
-    return downsample(strategy);
-  }
-
-  @Override public e a(h option, Object value) {
-    return set(option, value);
-  }
-
-  @SafeVarargs
-  @Override
-  public final e a(l... transformations) {
-    return transform(transformations);
-  }
-
-  @Override public e b(int id) {
-    return fallback(id);
-  }
-
-  @Override public e b(Drawable drawable) {
-    return fallback(drawable);
-  }
-
-  @Override public e b(com.bumptech.glide.load.engine.i strategy) {
-    return diskCacheStrategy(strategy);
-  }
-
-  @Override public e b(f key) {
-    return signature(key);
-  }
-
-  @Override public e b(l transformation) {
-    return transform(transformation);
-  }
-
-  @Override public e b(Class type) {
-    return decodeType(type);
-  }
-
-  @Override public e b(boolean value) {
-    return skipMemoryCache(value);
-  }
-
-  @Override public e c(boolean flag) {
-    return onlyRetrieveFromCache(flag);
-  }
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
   /**
    * clone() goes through copy(), so a clone is made by the same super call and cast.
    */
-  @Override public Object clone() {
+  @Override public GlideRequestOptions clone() {
     return copy();
   }
 
-  @Override public e d() {
-    return dontAnimate();
-  }
-
-  @Override public e e() {
-    return dontTransform();
-  }
-
-  @Override public e f() {
-    return optionalCenterCrop();
-  }
-
-  @Override public e g() {
-    return centerCrop();
-  }
-
-  @Override public e h() {
-    return fitCenter();
-  }
-
+  @Override
   public final GlideRequestOptions sizeMultiplier(float value) {
-    return (GlideRequestOptions) super.a(value);
+    return (GlideRequestOptions) super.sizeMultiplier(value);
   }
 
+  @Override
   public final GlideRequestOptions skipMemoryCache(boolean value) {
-    return (GlideRequestOptions) super.b(value);
+    return (GlideRequestOptions) super.skipMemoryCache(value);
   }
 
-  public final GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.i strategy) {
-    return (GlideRequestOptions) super.b(strategy);
+  @Override
+  public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (GlideRequestOptions) super.diskCacheStrategy(strategy);
   }
 
-  public final GlideRequestOptions priority(i priority) {
-    return (GlideRequestOptions) super.a(priority);
+  @Override
+  public final GlideRequestOptions priority(Priority priority) {
+    return (GlideRequestOptions) super.priority(priority);
   }
 
+  @Override
   public final GlideRequestOptions placeholder(Drawable drawable) {
-    return (GlideRequestOptions) super.a(drawable);
+    return (GlideRequestOptions) super.placeholder(drawable);
   }
 
+  @Override
   public final GlideRequestOptions placeholder(int id) {
-    return (GlideRequestOptions) super.a(id);
+    return (GlideRequestOptions) super.placeholder(id);
   }
 
+  @Override
   public final GlideRequestOptions fallback(Drawable drawable) {
-    return (GlideRequestOptions) super.b(drawable);
+    return (GlideRequestOptions) super.fallback(drawable);
   }
 
+  @Override
   public final GlideRequestOptions fallback(int id) {
-    return (GlideRequestOptions) super.b(id);
+    return (GlideRequestOptions) super.fallback(id);
   }
 
+  @Override
   public final GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
-    return (GlideRequestOptions) super.c(flag);
+    return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
   }
 
+  @Override
   public final GlideRequestOptions override(int width, int height) {
-    return (GlideRequestOptions) super.a(width, height);
+    return (GlideRequestOptions) super.override(width, height);
   }
 
-  public final GlideRequestOptions signature(f key) {
-    return (GlideRequestOptions) super.b(key);
+  @Override
+  public final GlideRequestOptions signature(Key key) {
+    return (GlideRequestOptions) super.signature(key);
   }
 
   /**
    * Each cast below holds only while the super method returns a GlideRequestOptions.
    */
   public final GlideRequestOptions copy() {
-    return (GlideRequestOptions) super.a();
+    return (GlideRequestOptions) super.clone();
   }
 
   /**
-   * The typed option and value must match. The untyped override above passes any Object through
-   * unchecked.
+   * The typed option and value must match.
    */
-  public final <T> GlideRequestOptions set(h<T> option, T value) {
-    return (GlideRequestOptions) super.a(option, value);
+  @Override
+  public final <T> GlideRequestOptions set(Option<T> option, T value) {
+    return (GlideRequestOptions) super.set(option, value);
   }
 
   public final GlideRequestOptions decodeType(Class<?> type) {
-    return (GlideRequestOptions) super.b(type);
+    return (GlideRequestOptions) super.decode(type);
   }
 
-  public final GlideRequestOptions downsample(j strategy) {
-    return (GlideRequestOptions) super.a(strategy);
+  @Override
+  public final GlideRequestOptions downsample(DownsampleStrategy strategy) {
+    return (GlideRequestOptions) super.downsample(strategy);
   }
 
+  @Override
   public final GlideRequestOptions dontAnimate() {
-    return (GlideRequestOptions) super.d();
+    return (GlideRequestOptions) super.dontAnimate();
   }
 
+  @Override
   public final GlideRequestOptions dontTransform() {
-    return (GlideRequestOptions) super.e();
+    return (GlideRequestOptions) super.dontTransform();
   }
 
+  @Override
   public final GlideRequestOptions optionalCenterCrop() {
-    return (GlideRequestOptions) super.f();
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
   /**
    * Both transform forms accept only Bitmap transformations.
    */
-  public final GlideRequestOptions transform(l<Bitmap> transformation) {
-    return (GlideRequestOptions) super.b(transformation);
+  @Override
+  public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
   @SafeVarargs
   @SuppressWarnings({"unchecked", "varargs"})
-  public final GlideRequestOptions transform(l<Bitmap>... transformations) {
-    return (GlideRequestOptions) super.a(transformations);
+  @Override
+  public final GlideRequestOptions transforms(Transformation<Bitmap>... transformations) {
+    return (GlideRequestOptions) super.transforms(transformations);
   }
 
-  public final GlideRequestOptions apply(e options) {
-    return (GlideRequestOptions) super.a(options);
+  @Override
+  public final GlideRequestOptions apply(RequestOptions options) {
+    return (GlideRequestOptions) super.apply(options);
   }
 
+  @Override
   public final GlideRequestOptions centerCrop() {
-    return (GlideRequestOptions) super.g();
+    return (GlideRequestOptions) super.centerCrop();
   }
 
+  @Override
   public final GlideRequestOptions fitCenter() {
-    return (GlideRequestOptions) super.h();
+    return (GlideRequestOptions) super.fitCenter();
   }
 }

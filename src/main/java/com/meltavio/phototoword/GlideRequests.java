@@ -4,85 +4,56 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * @see GlideRequestBuilder
- * @see k
+ * @see RequestManager
  */
 
-public class GlideRequests extends k {
+public class GlideRequests extends RequestManager {
 
-  /**
-   * The single-letter overrides forward to the typed methods below, so callers of the base type
-   * also receive GlideRequestBuilder instances.
-   */
-  @Override
-  public j a(Class resourceClass) {
-    return as(resourceClass);
-  }
-
-  @Override
-  public j a(Integer resourceId) {
-    return load(resourceId);
-  }
-
-  @Override
-  public j a(String string) {
-    return load(string);
-  }
-
-  @Override
-  public j f() {
-    return asBitmap();
-  }
-
-  @Override
-  public j g() {
-    return asGif();
-  }
-
-  @Override
-  public j h() {
-    return asDrawable();
-  }
-
-  public GlideRequests(com.bumptech.glide.e_2 glide, h lifecycle, m treeNode, Context context) {
+  public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
     super(glide, lifecycle, treeNode, context);
   }
 
   /**
-   * Each builder gets this manager plus the superclass fields a and b.
+   * Each builder gets this manager plus the superclass fields glide and context.
    */
+  @Override
   public <ResourceType> GlideRequestBuilder<ResourceType> as(
           Class<ResourceType> resourceClass) {
-    return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    return new GlideRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   /**
    * @return 切换为{@link Bitmap}解码
    */
+  @Override
   public GlideRequestBuilder<Bitmap> asBitmap() {
     // The cast holds only while the super method returns a GlideRequestBuilder.
-    return (GlideRequestBuilder<Bitmap>) super.f();
+    return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   /**
-   * @return 切换为{@link com.bumptech.glide.load.c.e.c_2}解码
+   * @return 切换为{@link GifDrawable}解码
    */
-  public GlideRequestBuilder<com.bumptech.glide.load.c.e.c_2> asGif() {
-    return (GlideRequestBuilder<com.bumptech.glide.load.c.e.c_2>) super.g();
+  @Override
+  public GlideRequestBuilder<GifDrawable> asGif() {
+    return (GlideRequestBuilder<GifDrawable>) super.asGif();
   }
 
   /**
    * @return 切换为{@link Drawable}解码
    */
+  @Override
   public GlideRequestBuilder<Drawable> asDrawable() {
-    return (GlideRequestBuilder<Drawable>) super.h();
+    return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
   /**
@@ -91,8 +62,9 @@ public class GlideRequests extends k {
    * @param string 指定@{@link String}
    * @see #asDrawable()
    */
+  @Override
   public GlideRequestBuilder<Drawable> load(String string) {
-    return (GlideRequestBuilder<Drawable>) super.a(string);
+    return (GlideRequestBuilder<Drawable>) super.load(string);
   }
 
   /**
@@ -100,23 +72,24 @@ public class GlideRequests extends k {
    *
    * @param resourceId 指定{@link Drawable} resource id
    */
+  @Override
   public GlideRequestBuilder<Drawable> load(Integer resourceId) {
-    return (GlideRequestBuilder<Drawable>) super.a(resourceId);
+    return (GlideRequestBuilder<Drawable>) super.load(resourceId);
   }
 
   /**
    * 申请正确的配置信息
    *
-   * @param options 指定{@link e}对象
+   * @param options 指定{@link RequestOptions}对象
    */
   @Override
-  protected void a(e options) {
+  protected void setRequestOptions(RequestOptions options) {
     // Stored options are always a GlideRequestOptions. Any other options object is copied into a
     // new one first, keeping its settings.
     if (options instanceof GlideRequestOptions) {
-      super.a(options);
+      super.setRequestOptions(options);
     } else {
-      super.a(new GlideRequestOptions().apply(options));
+      super.setRequestOptions(new GlideRequestOptions().apply(options));
     }
   }
 }

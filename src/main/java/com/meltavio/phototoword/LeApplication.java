@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.app.v;
+import android.support.multidex.MultiDex;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.crashlytics.android.Crashlytics;
 import com.framework.lib.app.base.core.BaseApplication;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.messaging.RemoteMessage;
 import com.meltavio.phototoword.async.AsyncDispatcher;
 import com.meltavio.phototoword.db.DocDaoMaster;
@@ -28,6 +31,9 @@ import com.meltavio.phototoword.util.LogUtil2;
 import com.meltavio.phototoword.util.ProcessUtils;
 
 import java.util.Random;
+
+import io.fabric.sdk.android.Fabric;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import push.client.core.PushClient;
 import push.client.core.PushConfig;
@@ -98,19 +104,19 @@ public class LeApplication extends BaseApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.e.a_2.a(this);
+        MultiDex.install(this);
     }
 
     private void initDatabase() {
         DocOpenHelper helper = new DocOpenHelper(this, "lescanner.db");
         // The database is opened writable on the calling thread during startup.
-        database = new DocDaoMaster(helper.getWritableDatabase()).newSession(org.greenrobot.greendao.b.d_2.None);
+        database = new DocDaoMaster(helper.getWritableDatabase()).newSession(IdentityScopeType.None);
     }
 
     private void initCrashlytics() {
         // Crash reporting starts only for public builds.
         if (BuildFlags.isPublicBuild()) {
-            io.fabric.sdk.android.c_2.a(this, new Crashlytics());
+            Fabric.with(this, new Crashlytics());
         }
     }
 
@@ -159,7 +165,7 @@ public class LeApplication extends BaseApplication {
         PushClient.getInstance().release(this);
     }
 
-    private com.google.firebase.remoteconfig.a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
     private void initRemoteConfig() {
         try {
@@ -174,19 +180,19 @@ public class LeApplication extends BaseApplication {
             LogUtil2.logException("LeApplication", e);
         }
 
-        remoteConfig = com.google.firebase.remoteconfig.a_2.a();
-        com.google.firebase.remoteconfig.b_2 configSettings = new com.google.firebase.remoteconfig.b_2.a_2()
-                .a(false).a();
-        remoteConfig.a(configSettings);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(false).build();
+        remoteConfig.setConfigSettings(configSettings);
 
         // Completion, successful or not, is handled in onRemoteConfigFetched.
-        remoteConfig.a(Long.MAX_VALUE).addOnCompleteListener(task -> onRemoteConfigFetched(task));
+        remoteConfig.fetch(Long.MAX_VALUE).addOnCompleteListener(task -> onRemoteConfigFetched(task));
     }
 
     private void onRemoteConfigFetched(Task task) {
         if (task.isSuccessful()) {
             LogUtil2.debug("LeApplication", "Fetch Succeeded");
-            remoteConfig.b();
+            remoteConfig.activateFetched();
         } else {
             LogUtil2.error("LeApplication", "Fetch Failed");
         }
@@ -196,7 +202,7 @@ public class LeApplication extends BaseApplication {
             return;
         }
 
-        boolean value = remoteConfig.a("crop_auto");
+        boolean value = remoteConfig.getBoolean("crop_auto");
         LogUtil2.debug("LeApplication", "auto crop value=" + value);
         AppPreferences.getInstance().putBoolean("open_smart_crop", value);
         AppPreferences.getInstance().putBoolean("open_smart_crop_ab_fetched", true);
@@ -245,12 +251,12 @@ public class LeApplication extends BaseApplication {
                 break;
         }
 
-        v.c_2 builder = new v.c_2(this, getPackageName())
-                .b(2)
-                .a(icon)
-                .a(remoteViews)
-                .a(true)
-                .b(false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName())
+                .setPriority(2)
+                .setSmallIcon(icon)
+                .setContent(remoteViews)
+                .setOngoing(true)
+                .setAutoCancel(false);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -262,7 +268,7 @@ public class LeApplication extends BaseApplication {
         }
         if (notificationManager != null) {
             // cancelNotification uses the same id, so the two must match.
-            notificationManager.notify(1048593, builder.a());
+            notificationManager.notify(1048593, builder.build());
         }
     }
 

@@ -16,7 +16,7 @@ import com.solvefen.UpdateActivity;
 import com.solvefen.UpdateInfo;
 import com.solvefen.util.LogUtil;
 import com.solvefen.util.PrefUtils;
-import com.solvefen.util.SdkUtils;
+import com.meltavio.phototoword.util.NetworkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public class CheckImpl {
         }
 
         //check network
-        if(!SdkUtils.isNetworkOK(build.context)){
+        if(!NetworkUtil.isNetworkAvailable(build.context)){
             if(build.checkListener != null){
                 build.checkListener.onError(CheckError.ERROR_NETWORK.setAdditionalMsg("network unavailable!"));
             }

@@ -57,9 +57,9 @@ public class OCRAdapter extends RecyclerView.Adapter {
         // report the row count at once.
         if (fromCamera) {
             //发送一个延迟任务，用于延迟计算OCR布局行数
-            Observable.b(1, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<Long>) aLong -> reportLineCount(aLong));
+            Observable.timer(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Long>) aLong -> reportLineCount(aLong));
         }else{
             if(OcrManager.getSource() == OcrManager.SOURCE_CAMERA){
                 Analytics.getInstance().logEvent("cemera_ocr_show", new AnalyticsParam("cemera_ocr_show", items.size()));
@@ -117,9 +117,9 @@ public class OCRAdapter extends RecyclerView.Adapter {
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.ocr_data)
         TextView dataTextView;
-        @BindView
+        @BindView(R.id.ocr_position)
         TextView positionTextView;
 
         public ViewHolder(View itemView) {

@@ -120,9 +120,9 @@ public class TencentOcrUtil {
             }
 
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<List<TencentOcrResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<TencentOcrResult>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -210,10 +210,10 @@ public class TencentOcrUtil {
             timeoutTask.dispose();
             timeoutTask = null;
         }
-        Observable.b(15, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+        Observable.timer(15, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Stored so handleResults can cancel it.
@@ -274,13 +274,13 @@ public class TencentOcrUtil {
         FormBody.Builder builder = new FormBody.Builder();
         // The form carries every parameter as given, plus the sign added below.
         for (String key : values.keySet())
-            builder.a(key, values.get(key));
+            builder.add(key, values.get(key));
         try {
             String println = signParams(values);
             if (println == null) {
                 return;
             } else {
-                builder.a("sign", println);
+                builder.add("sign", println);
             }
         } catch (IOException e) {
             callback.onFailure(null, null);
@@ -289,9 +289,9 @@ public class TencentOcrUtil {
         FormBody formBody = builder.build();
         Request request = new Request
                 .Builder()
-                .a("https://api.ai.qq.com/fcgi-bin/ocr/ocr_generalocr")
-                .a(formBody)
-                .a();
+                .url(System.getProperty("ocr.url", "https://api.ai.qq.com/fcgi-bin/ocr/ocr_generalocr"))
+                .post(formBody)
+                .build();
         client.newCall(request).enqueue(callback);
     }
 

@@ -50,9 +50,9 @@ public class VideoActivity extends AppCompatActivity {
             }, true);
             showLoadingDialog();
             // 轮询检查广告是否已加载
-            adTimer = Observable.a(500, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<Long>) aLong -> onDelayElapsed(aLong));
+            adTimer = Observable.interval(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Long>) aLong -> onDelayElapsed(aLong));
         }
     }
 
@@ -90,12 +90,12 @@ public class VideoActivity extends AppCompatActivity {
         AdManager.showAd("YOUR_AD_SLOT_ID", new AdCallback() {
             boolean adShown = false;
             @Override
-            public void onAdLoaded() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void onAdDismissed() {
+            public void onStart() {
                 LogUtil2.debug("VideoActivity", "onAdClose");
                 // Removed so the next getCachedAd check cannot reuse an ad that was already
                 // dismissed.
@@ -106,9 +106,9 @@ public class VideoActivity extends AppCompatActivity {
                     setResult(RESULT_OK);
                 }
                 //关闭了，后台预先加载好下一个视频o的广告
-                Observable.b(1, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a((Consumer<Long>) aLong -> reloadAd(aLong));
+                Observable.timer(1, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<Long>) aLong -> reloadAd(aLong));
 
                 finish();
             }
@@ -120,7 +120,7 @@ public class VideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdClicked() {
+            public void onCancel() {
 
             }
 

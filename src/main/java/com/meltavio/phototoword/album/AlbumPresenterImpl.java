@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore.Images;
 import android.text.TextUtils;
 
-import com.itextpdf.text.PageSize;
+import com.lowagie.text.PageSize;
 import com.meltavio.phototoword.LeApplication;
 import com.meltavio.phototoword.comom.Doc;
 import com.meltavio.phototoword.filter.FilterPresets;
@@ -168,7 +168,7 @@ public class AlbumPresenterImpl implements AlbumContract.AlbumPresenter {
             doc_id--;
           }
           // All docs are inserted in one call before the result is posted to the main thread.
-          LeApplication.getInstance().getDatabase().docDao().insert(docs);
+          LeApplication.getInstance().getDatabase().getDocDao().insertDocs(docs);
           e.onNext(docs);
         }
       }

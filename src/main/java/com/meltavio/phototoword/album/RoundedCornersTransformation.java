@@ -7,10 +7,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.c.a.g;
-import com.bumptech.glide.load.engine.a.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-public class RoundedCornersTransformation extends g {
+public class RoundedCornersTransformation extends CenterCrop {
 
 	private int radius = 0;
 	
@@ -21,14 +21,14 @@ public class RoundedCornersTransformation extends g {
 
 
 	@Override
-	protected Bitmap a(e pool, Bitmap toTransform, int width, int height) {
-		Bitmap bit = super.a(pool, toTransform, width, height);
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int width, int height) {
+		Bitmap bit = super.transform(pool, toTransform, width, height);
 		return roundBitmap(pool, bit);
 	}
 
-	private Bitmap roundBitmap(e pool, Bitmap src) {
+	private Bitmap roundBitmap(BitmapPool pool, Bitmap src) {
 		if(src == null) return null;
-		Bitmap bitmap = pool.a(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = pool.get(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
 		BitmapShader shader = new BitmapShader(src, Shader.TileMode.CLAMP,	Shader.TileMode.CLAMP);

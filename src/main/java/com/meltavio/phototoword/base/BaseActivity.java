@@ -26,7 +26,7 @@ import com.meltavio.phototoword.view.TopBar;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseActivity extends android.support.v7.app.c_2 {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
 	public static List<Activity> activities = new ArrayList<Activity>();
 	protected final String tag = getClass().getSimpleName();
 	private TopBar titleBar;
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
 		return this.titleBar;
 	}
 	public void setTitleBarIcon(int paramInt, View.OnClickListener listener){
-		if(this.titleBar != null) this.titleBar.setIcon(paramInt, listener);
+		if(this.titleBar != null) this.titleBar.setBackButton(paramInt, listener);
 	}
 	@Override
 	public void setTitle(int paramInt) {
@@ -59,19 +59,19 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
 		if(this.titleBar != null) this.titleBar.setTitleTextColor(paramInt);
 	}
 	public int addTitleBarTextItem(int paramInt, View.OnClickListener listener){
-		if(this.titleBar != null) return this.titleBar.addTextItem(paramInt, listener);
+		if(this.titleBar != null) return this.titleBar.addIconButton(paramInt, listener);
 		return -1;
 	}
 	public int addTitleBarMenuItemWithIcon(int paramInt1, int paramInt2, View.OnClickListener listener){
-		if(this.titleBar != null) return this.titleBar.addIconItem(paramInt1, paramInt2, listener);
+		if(this.titleBar != null) return this.titleBar.addIconButton(paramInt1, paramInt2, listener);
 		return -1;
 	}
 	public int addTitleBarView(View view, View.OnClickListener listener){
-		if(this.titleBar != null) return this.titleBar.addItemView(view, listener);
+		if(this.titleBar != null) return this.titleBar.addMenuView(view, listener);
 		return -1;
 	}
 	public void resetTitleBar(){
-		if(this.titleBar != null) this.titleBar.reset();
+		if(this.titleBar != null) this.titleBar.clearMenu();
 	}
 	
 	@Override
@@ -136,9 +136,9 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
     }
     
 	protected void setHomeAsUpEnabled(boolean enable){
-		android.support.v7.app.a_2 actionBar = f();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null){
-			actionBar.a(enable);
+			actionBar.setDisplayHomeAsUpEnabled(enable);
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.meltavio.phototoword.base;
 
 public interface Callback<T> {
-	void accept2(T params);
+	void setPresenter(T params);
 	
 }

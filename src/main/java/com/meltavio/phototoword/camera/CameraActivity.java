@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * Camera screen with three modes: single, batch and OCR. Batch shots collect in mDocs as Doc
  * entries and are written to the database only when the user confirms.
  */
-public class CameraActivity extends BaseActivity implements android.support.v4.app.a_2.a_3,
+public class CameraActivity extends BaseActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback,
         View.OnClickListener, CameraContract.View2 {
 
     private final String mTag = getClass().getSimpleName();
@@ -90,7 +90,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         public void onPictureTaken(final byte[] data) {
             LogUtil2.debug(mTag, "onPictureTaken " + data.length);
             ImageLoader.getInstance().load(CameraActivity.this, mTokenView, new ImageOptions.Builder().setData(data).build(),
-                    new ImageLoadListener());
+                    null, new ImageLoadListener());
 
             hideModeViews();
             if (mPresenter == null) {
@@ -202,11 +202,11 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     private void setupCameraFragment() {
         // Reuses a fragment already in the container, so a second one is not added. The callback
         // is set in both cases because it belongs to this activity instance.
-        mCameraFragment = e().a(R.id.camera_layout);
+        mCameraFragment = getSupportFragmentManager().findFragmentById(R.id.camera_layout);
 
         if (mCameraFragment == null) {
             mCameraFragment = new CameraFragment();
-            e().a().a(R.id.camera_layout, mCameraFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.camera_layout, mCameraFragment).commit();
         }
         ((CameraControl) mCameraFragment).setPictureCallback(mPictureCallback);
     }
@@ -251,9 +251,9 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         // One OcrManager per activity; later calls only update the immediately flag. It is
         // released in onDestroy.
         if (mOcrHelper == null) {
-            mOcrHelper = new OcrManager(CameraActivity.this, OcrManager.OCR_MODE, immediately);
+            mOcrHelper = new OcrManager(CameraActivity.this, OcrManager.SOURCE_CAMERA, immediately);
         } else {
-            mOcrHelper.setImmediately(immediately);
+            mOcrHelper.setQuiet(immediately);
         }
         mOcrHelper.recognize(path);
     }
@@ -269,7 +269,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     @Override protected void onDestroy() {
         super.onDestroy();
         if (mOcrHelper != null) {
-            mOcrHelper.release();
+            mOcrHelper.cancel();
         }
     }
 
@@ -623,7 +623,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
 
         dialog.setPositiveText(R.string.save);
         dialog.setNegativeText(R.string.cancel);
-        dialog.setMessageText(R.string.un_save_file);
+        dialog.setMessage(R.string.un_save_file);
 
         dialog.setDialogListener(new LeDialog.DialogListener() {
             @Override public void onNegative() {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.meltavio.phototoword.R;
 
@@ -20,16 +21,16 @@ public class CameraActivity_ViewBinding implements Unbinder {
   public CameraActivity_ViewBinding(CameraActivity target, View source) {
     this.target = target;
 
-    target.mTakePicView = butterknife.a.b_2.a(source, R.id.take_picture, "field 'mTakePicView'", ImageView.class);
-    target.mTokenView = butterknife.a.b_2.a(source, R.id.taken_pic, "field 'mTokenView'", AppCompatImageView.class);
-    target.mNumberView = butterknife.a.b_2.a(source, R.id.pic_number_view, "field 'mNumberView'", TextView.class);
-    target.mOCRView = butterknife.a.b_2.a(source, R.id.ocr_view, "field 'mOCRView'", LinearLayout.class);
-    target.mSingleView = butterknife.a.b_2.a(source, R.id.single_view, "field 'mSingleView'", LinearLayout.class);
-    target.mBatchView = butterknife.a.b_2.a(source, R.id.batch_view, "field 'mBatchView'", LinearLayout.class);
-    target.mLightView = butterknife.a.b_2.a(source, R.id.light_setting, "field 'mLightView'", ImageView.class);
+    target.mTakePicView = Utils.findRequiredViewAsType(source, R.id.take_picture, "field 'mTakePicView'", ImageView.class);
+    target.mTokenView = Utils.findRequiredViewAsType(source, R.id.taken_pic, "field 'mTokenView'", AppCompatImageView.class);
+    target.mNumberView = Utils.findRequiredViewAsType(source, R.id.pic_number_view, "field 'mNumberView'", TextView.class);
+    target.mOCRView = Utils.findRequiredViewAsType(source, R.id.ocr_view, "field 'mOCRView'", LinearLayout.class);
+    target.mSingleView = Utils.findRequiredViewAsType(source, R.id.single_view, "field 'mSingleView'", LinearLayout.class);
+    target.mBatchView = Utils.findRequiredViewAsType(source, R.id.batch_view, "field 'mBatchView'", LinearLayout.class);
+    target.mLightView = Utils.findRequiredViewAsType(source, R.id.light_setting, "field 'mLightView'", ImageView.class);
     // mSaveView is a plain View, so no class argument is needed.
-    target.mSaveView = butterknife.a.b_2.a(source, R.id.camera_save_doc, "field 'mSaveView'");
-    target.mCloseView = butterknife.a.b_2.a(source, R.id.close_iv, "field 'mCloseView'", ImageView.class);
+    target.mSaveView = Utils.findRequiredView(source, R.id.camera_save_doc, "field 'mSaveView'");
+    target.mCloseView = Utils.findRequiredViewAsType(source, R.id.close_iv, "field 'mCloseView'", ImageView.class);
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.meltavio.phototoword.camera;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.cameraview.CameraView;
 import com.meltavio.phototoword.R;
@@ -17,10 +18,10 @@ public class CameraFragment_ViewBinding implements Unbinder {
   public CameraFragment_ViewBinding(CameraFragment target, View source) {
     this.target = target;
 
-    target.mCameraView = butterknife.a.b_2.a(source, R.id.camera, "field 'mCameraView'", CameraView.class);
-    target.mBgView = butterknife.a.b_2.a(source, R.id.take_pic_bg, "field 'mBgView'");
-    target.mFocusView = butterknife.a.b_2.a(source, R.id.area_iv, "field 'mFocusView'");
-    target.mOcrLoadingView = butterknife.a.b_2.a(source, R.id.translate_loading, "field 'mOcrLoadingView'");
+    target.mCameraView = Utils.findRequiredViewAsType(source, R.id.camera, "field 'mCameraView'", CameraView.class);
+    target.mBgView = Utils.findRequiredView(source, R.id.take_pic_bg, "field 'mBgView'");
+    target.mFocusView = Utils.findRequiredView(source, R.id.area_iv, "field 'mFocusView'");
+    target.mOcrLoadingView = Utils.findRequiredView(source, R.id.translate_loading, "field 'mOcrLoadingView'");
   }
 
   @Override

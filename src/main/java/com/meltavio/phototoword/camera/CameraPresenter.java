@@ -4,7 +4,11 @@ import android.util.Log;
 
 import com.meltavio.phototoword.util.FileUtil;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,21 +36,21 @@ class CameraPresenter implements CameraContract.Presenter {
   public void savePicture(final byte[] data, final String name) {
     // The file write runs inside the emitter. A path reaches the view on success; any error
     // reaches it as null.
-    io.reactivex.c_2
-        .a(
-            (e_2<String>)
+    Observable
+        .create(
+            (ObservableOnSubscribe<String>)
                 emitter -> {
                   writeFile(name, data, emitter);
                 })
-        .b(io.reactivex.f.a_2.b())
-        .a(io.reactivex.a.b.a_2.a())
-        .a(path -> notifyFileSaved(path), error -> notifySaveFailed(error));
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(path -> notifyFileSaved(path), error -> notifySaveFailed(error));
   }
 
   /**
    * 写入file 到缓存
    */
-  private void writeFile(String name, byte[] data, io.reactivex.d_2 emitter) {
+  private void writeFile(String name, byte[] data, ObservableEmitter emitter) {
     File pictureCacheDir =
             FileUtil.getCameraCacheDir();
     File file = new File(pictureCacheDir, name + ".jpg");
@@ -77,9 +81,9 @@ class CameraPresenter implements CameraContract.Presenter {
 
     // Success is judged only by the file existing, not by whether every byte was written.
     if (file.exists()) {
-      emitter.a(file.getAbsolutePath());
+      emitter.onNext(file.getAbsolutePath());
     } else {
-      emitter.a(new Throwable());
+      emitter.onError(new Throwable());
     }
   }
 

@@ -47,7 +47,7 @@ public class CropperActivity extends BaseActivity {
         setupToolbar();
 
         // Arguments are built and the fragment added only when this lookup returns null.
-        cropperFragment = (CropperFragment) e().a(R.id.filter_content);
+        cropperFragment = (CropperFragment) getSupportFragmentManager().findFragmentById(R.id.filter_content);
         if (cropperFragment == null) {
             cropperFragment = new CropperFragment();
             Bundle b = new Bundle();
@@ -55,7 +55,7 @@ public class CropperActivity extends BaseActivity {
             b.putBoolean("single_mode", singleMode);
             b.putBoolean("from_main", fromMain);
             cropperFragment.setArguments(b);
-            e().a().a(R.id.filter_content, cropperFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.filter_content, cropperFragment).commit();
         }
         initTitleBar();
     }
@@ -65,7 +65,7 @@ public class CropperActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        getTitleBar().setIcon(R.drawable.abc_ic_back,new View.OnClickListener() {
+        getTitleBar().setBackButton(R.drawable.abc_ic_back,new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Analytics.getInstance().logEvent("cemera_single_cropback");

@@ -36,8 +36,12 @@ import com.meltavio.phototoword.util.LogUtil2;
 import com.meltavio.phototoword.util.ToastUtil;
 import com.meltavio.phototoword.view.LoadingDialog;
 
-import io.reactivex.c.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -209,7 +213,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
         // A failed insert is only logged. The screen still opens DocChildrenActivity and finishes
         // with RESULT_OK.
         try {
-            LeApplication.getInstance().getDatabase().docDao().insert(doc);
+            LeApplication.getInstance().getDatabase().getDocDao().insert(doc);
         }catch (Exception e){
             LogUtil2.debug(tag,e.toString());
         }
@@ -242,7 +246,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
         if (reloading || !TextUtils.isEmpty(this.doc.tempPath) || !AppPreferences.getInstance().getBoolean("open_smart_crop", true)) {
             // 如果关闭了智能裁剪，不做智能裁剪
             mCropView.setImageBitmap(bitmap);
-            mCropView.b();
+            mCropView.setFullImgCrop();
 
             // The flag applies to one load only, so later loads detect again.
             if (reloading) {
@@ -330,7 +334,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
         if (bitmap != null) {
             currentBitmap = bitmap;
             mCropView.setImageBitmap(bitmap);
-            mCropView.b();
+            mCropView.setFullImgCrop();
         }
     }
 
@@ -357,7 +361,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * Enabling takes a snapshot of the user's points once, then calls mCropView.b(). Disabling
+     * Enabling takes a snapshot of the user's points once, then calls mCropView.setFullImgCrop(). Disabling
      * restores that snapshot. The snapshot is never cleared, so every later disable returns to the
      * first one.
      */
@@ -374,7 +378,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
             }
-            mCropView.b();
+            mCropView.setFullImgCrop();
         }else if(savedCropPoints!=null){
             mCropView.setImgCropPoints(savedCropPoints);
         }
@@ -465,14 +469,14 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
     public void animateCrop(final SmartCropper.a_2 callback) {
         cropping = true;
         loadingView.show(-1);
-        io.reactivex.c_2.a(new e_2<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void subscribe(io.reactivex.d_2<Bitmap> emitter) throws InterruptedException {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws InterruptedException {
                 Point[] points = mCropView.getCropPoints();
                 // With no crop points, the current bitmap itself becomes the final frame.
                 if (points == null) {
                     currentFrame =frameCount;
-                    emitter.a(currentBitmap);
+                    emitter.onNext(currentBitmap);
                     return;
                 }
                 try {
@@ -507,9 +511,9 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                         points[3].x < xBorder && (fullHeight - points[3].y) < yBorder)
                 { // 四角都在边缘附近时不做动画
                     currentFrame = frameCount;
-                    Bitmap cropResult = SmartCropper.a(currentBitmap, points);
+                    Bitmap cropResult = SmartCropper.crop(currentBitmap, points);
                     LogUtil2.debug(tag, "裁剪后的bitmap："+cropResult.getWidth() + "x" + cropResult.getHeight());
-                    emitter.a(cropResult);
+                    emitter.onNext(cropResult);
                     return;
                 }
 
@@ -540,15 +544,15 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
 
                     currentFrame=i;
                     if(i!=frameCount){
-                        emitter.a(SmartCropper.a(currentBitmap, cropPoints.toArray(new Point[4])));
+                        emitter.onNext(SmartCropper.crop(currentBitmap, cropPoints.toArray(new Point[4])));
                         // Intermediate frames are paced 10 ms apart.
                         Thread.sleep(10);
                     }else{
-                        emitter.a(SmartCropper.a(currentBitmap, cropPoints.toArray(points)));
+                        emitter.onNext(SmartCropper.crop(currentBitmap, cropPoints.toArray(points)));
                     }
                 }
             }
-        }).b(io.reactivex.f.a_2.c()).a(io.reactivex.a.b.a_2.a()).a(new d_2() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object newBitmap) {
                 onBitmap((Bitmap) newBitmap);
@@ -619,7 +623,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
 
 
     public Bitmap getCroppedBitmap(){
-       return mCropView.c();
+       return mCropView.crop();
     }
 
     public boolean isCropReady(){

@@ -7,9 +7,12 @@ import com.meltavio.phototoword.util.FileUtil;
 import com.meltavio.phototoword.util.ImageUtil;
 import com.meltavio.phototoword.util.LogUtil2;
 
-import io.reactivex.c.d_2;
-import io.reactivex.c_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,9 +35,9 @@ public class CropperPresenter implements CropperContract.Presenter{
 
     @Override
     public void loadBitmap(String path) {
-        c_2.a((e_2<Object>) emitter -> decodeBitmap(path,emitter)).b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new d_2<Object>() {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> decodeBitmap(path,emitter)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         onBitmapLoaded((Bitmap) o);
@@ -49,7 +52,7 @@ public class CropperPresenter implements CropperContract.Presenter{
      * Decodes with a limit of 1080 and applies the EXIF rotation. The unrotated original is
      * recycled only when a rotated copy replaces it.
      */
-    private static void decodeBitmap(String path, io.reactivex.d_2<Object> emitter) {
+    private static void decodeBitmap(String path, ObservableEmitter<Object> emitter) {
         Bitmap originBitmap = ImageUtil.loadScaledBitmap(path,1080);
         if (originBitmap != null) {
             LogUtil2.debug("CropperPresenter", "originBitmap height：" + originBitmap.getHeight() + "\n width:" + originBitmap.getWidth());
@@ -61,12 +64,12 @@ public class CropperPresenter implements CropperContract.Presenter{
             if (rotatedBitmap != null) {
                 originBitmap.recycle();
             }
-            emitter.a(rotatedBitmap==null? originBitmap:rotatedBitmap);
+            emitter.onNext(rotatedBitmap==null? originBitmap:rotatedBitmap);
         }else{
             // A failed decode becomes an error, so the view sees showBitmap(null).
-            emitter.a(new Throwable());
+            emitter.onError(new Throwable());
         }
-        emitter.k_();
+        emitter.onComplete();
     }
 
     private void onLoadError(Throwable throwable) {
@@ -75,10 +78,10 @@ public class CropperPresenter implements CropperContract.Presenter{
 
     @Override
     public void cropAndSave(CropImageView cropImageView,Doc doc,int rotate) {
-        c_2.a((e_2<Object>) emitter ->saveCropInBackground(cropImageView,rotate,doc,emitter))
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new d_2<Object>() {
+        Observable.create((ObservableOnSubscribe<Object>) emitter ->saveCropInBackground(cropImageView,rotate,doc,emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         onSaved((Doc) o);
@@ -89,10 +92,10 @@ public class CropperPresenter implements CropperContract.Presenter{
                 }, e->onSaveError(e));
     }
 
-    private void saveCropInBackground(CropImageView cropImageView, int rotate, Doc doc, io.reactivex.d_2<Object> emitter) {
-        // When cropImageView.d() is false, nothing is written and only completion is signalled.
-        if (cropImageView.d()){
-            Bitmap cropBitmap = cropImageView.c();
+    private void saveCropInBackground(CropImageView cropImageView, int rotate, Doc doc, ObservableEmitter<Object> emitter) {
+        // When cropImageView.canRightCrop() is false, nothing is written and only completion is signalled.
+        if (cropImageView.canRightCrop()){
+            Bitmap cropBitmap = cropImageView.crop();
             // The total rotation is the view's angle plus the extra rotate, e.g. 90 + 0 = 90.
             rotate = cropImageView.getRotateAngle() + rotate;
             LogUtil2.debug("CropperPresenter", "rotate:" + rotate);
@@ -117,7 +120,7 @@ public class CropperPresenter implements CropperContract.Presenter{
                 cropperView.saveDoc(null);
             }
         }
-        emitter.k_();
+        emitter.onComplete();
     }
 
     private void onSaveError(Throwable throwable) {
@@ -126,7 +129,7 @@ public class CropperPresenter implements CropperContract.Presenter{
 
     @Override
     public void cropAndNotify(CropImageView cropImageView,Doc doc,int rotate) {
-        if (cropImageView.d()) {
+        if (cropImageView.canRightCrop()) {
             // This cast only works when the view is a CropperFragment.
             CropperFragment fragment = (CropperFragment) cropperView;
             // Drawing stays off while frames play; restoreBackup turns it back on.

@@ -4,38 +4,42 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.a.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DocDaoMaster extends org.greenrobot.greendao.b_2 {
+public class DocDaoMaster extends AbstractDaoMaster {
 
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         DocDao.createTable(db, ifNotExists);
     }
 
     public DocDaoMaster(SQLiteDatabase db) {
-        this(new d_2(db));
+        this(new StandardDatabase(db));
     }
 
-    public DocDaoMaster(org.greenrobot.greendao.a.a_2 db) {
+    public DocDaoMaster(Database db) {
         // Schema version 1. SchemaOpenHelper passes the same number, so the two must change
         // together.
         super(db, 1);
-        a(DocDao.class);
+        registerDaoClass(DocDao.class);
     }
 
     /**
      * Open helper that creates all tables.
      */
-    public static abstract class SchemaOpenHelper extends org.greenrobot.greendao.a.b_2 {
+    public static abstract class SchemaOpenHelper extends DatabaseOpenHelper {
         public SchemaOpenHelper(Context context, String name) {
             super(context, name, 1);
         }
 
         @Override
-        public void a(org.greenrobot.greendao.a.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 1");
             // Creates the table without IF NOT EXISTS, so this fails if DOC already exists.
             createTable(db, false);
@@ -45,7 +49,11 @@ public class DocDaoMaster extends org.greenrobot.greendao.b_2 {
     /**
      * Each call builds a new session over this master's database and DAO configs.
      */
-    public DocDaoSession a(org.greenrobot.greendao.b.d_2 type) {
-        return new DocDaoSession(this.a, type, this.c);
+    public DocDaoSession newSession() {
+        return new DocDaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DocDaoSession newSession(IdentityScopeType type) {
+        return new DocDaoSession(this.db, type, this.daoConfigMap);
     }
 }

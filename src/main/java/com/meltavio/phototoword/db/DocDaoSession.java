@@ -4,26 +4,30 @@ import com.meltavio.phototoword.comom.Doc;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.b.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DocDaoSession extends org.greenrobot.greendao.c_2 {
+public class DocDaoSession extends AbstractDaoSession {
 
-    private final org.greenrobot.greendao.c.a_2 daoConfig;
+    private final DaoConfig daoConfig;
 
     private final DocDao docDao;
 
-    public DocDaoSession(org.greenrobot.greendao.a.a_2 db, d_2 identityScopeType, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, org.greenrobot.greendao.c.a_2>
+    public DocDaoSession(Database db, IdentityScopeType identityScopeType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // Throws NullPointerException if the map holds no entry for DocDao.
-        daoConfig = daoConfigMap.get(DocDao.class).a();
-        daoConfig.a(identityScopeType);
+        daoConfig = daoConfigMap.get(DocDao.class).clone();
+        daoConfig.initIdentityScope(identityScopeType);
 
         // The DAO is built only after the identity scope is applied to its config.
         docDao = new DocDao(daoConfig, this);
 
-        a(Doc.class, docDao);
+        registerDao(Doc.class, docDao);
     }
 
     public DocDao getDocDao() {

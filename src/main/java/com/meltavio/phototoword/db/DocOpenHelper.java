@@ -12,7 +12,7 @@ public class DocOpenHelper extends DocDaoMaster.SchemaOpenHelper {
 
     // 升级数据库
     @Override
-    public void a(org.greenrobot.greendao.a.a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
         // Only logs the version change. Existing tables are neither altered nor recreated.
         LogUtil2.info("LeOpenHelper", "Upgrading schema from version " + oldVersion + " to " + newVersion);
     }

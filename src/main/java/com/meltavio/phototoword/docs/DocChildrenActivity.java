@@ -58,7 +58,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
         InterstitialAdManager.showAd(this, "PLACEMENT_ID_PLACEHOLDER");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doc_children);
-        ButterKnife.a(DocChildrenActivity.this);
+        ButterKnife.bind(DocChildrenActivity.this);
 
         // Must run before the title and fragment setup below, since both read doc and showRating.
         loadIntentExtras();
@@ -70,7 +70,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
 
         handler = new DocChildrenHandler(this);
 
-        docsFragment = (DocsFragment) e().a(R.id.doc_children_content);
+        docsFragment = (DocsFragment) getSupportFragmentManager().findFragmentById(R.id.doc_children_content);
         // A new fragment, carrying the children flag and doc, is created and added only when none
         // is found in the container.
         if (docsFragment == null) {
@@ -79,9 +79,9 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
             args.putBoolean("children", true);
             args.putParcelable("doc", doc);
             docsFragment.setArguments(args);
-            e().a()
-                    .a(R.id.doc_children_content, docsFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.doc_children_content, docsFragment)
+                    .commit();
         }
         // A presenter is attached on every create, including to a fragment that was found rather
         // than created.
@@ -119,7 +119,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
                     }
                     if (RatingUtils.showRatingDialog(DocChildrenActivity.this,
                             RatingUtils.RatingTrigger.SHOW_NOTIFY_MORE_THAN_2_TIMES, DocChildrenActivity.this) != null) {
-                        AppPreferences.getInstance().getBoolean("showed_rating_after_capture", true);
+                        AppPreferences.getInstance().putBoolean("showed_rating_after_capture", true);
                     }
                 }
             }, 1_000L);
@@ -213,7 +213,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
     }
 
     @Override
-    public void onDocsChanged(List<Doc> docs) {
+    public void onDocsLoaded(List<Doc> docs) {
         resetTitleBar();
         if (docs == null || docs.isEmpty()) {
             resetTitleBar();
@@ -258,7 +258,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
                     child.folderName = name;
                 }
                 try {
-                    LeApplication.getInstance().getDatabase().getDocDao().c(docs);
+                    LeApplication.getInstance().getDatabase().getDocDao().updateInTx(docs);
                 } catch (DaoException e) {
                     LogUtil2.logErrorWithTrace(tag, "db do not contains this data", e);
                 } catch (Exception e) {

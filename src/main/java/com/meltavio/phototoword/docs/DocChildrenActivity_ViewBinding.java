@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.meltavio.phototoword.R;
 
 /**
- * Binds the camera and album views and their click handlers. The no-argument a() clears them
+ * Binds the camera and album views and their click handlers. unbind() clears them
  * again.
  */
 public class DocChildrenActivity_ViewBinding implements Unbinder {
@@ -21,30 +21,30 @@ public class DocChildrenActivity_ViewBinding implements Unbinder {
 
     public DocChildrenActivity_ViewBinding(final DocChildrenActivity target, View source) {
         this.target = target;
-        View view = b_2.a(source, R.id.doc_children_camera, "field 'mCameraView' and method 'clickCamera'");
-        target.mCameraView = b_2.b(view, R.id.doc_children_camera, "field 'mCameraView'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.doc_children_camera, "field 'mCameraView' and method 'clickCamera'");
+        target.mCameraView = Utils.castView(view, R.id.doc_children_camera, "field 'mCameraView'", ImageView.class);
         this.viewCamera = view;
-        // The anonymous listeners hold target, so the views reference the activity until a()
+        // The anonymous listeners hold target, so the views reference the activity until unbind()
         // removes them.
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.clickCamera();
             }
         });
-        view = b_2.a(source, R.id.doc_children_album, "field 'mAlbumView' and method 'clickAlbum'");
-        target.mAlbumView = b_2.b(view, R.id.doc_children_album, "field 'mAlbumView'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.doc_children_album, "field 'mAlbumView' and method 'clickAlbum'");
+        target.mAlbumView = Utils.castView(view, R.id.doc_children_album, "field 'mAlbumView'", ImageView.class);
         this.viewAlbum = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.clickAlbum();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         // Usable once only. A second call finds target null and throws.
         DocChildrenActivity target = this.target;
         if(target == null) {

@@ -39,7 +39,7 @@ import java.util.Random;
 /**
  * 展示文档列表
  */
-public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragTouchCallback.OnItemMoveListener {
+public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragTouchCallback.DragListener {
     private final String TAG = getClass().getSimpleName();
     private Context context;
     private List<Doc> docs;
@@ -153,12 +153,12 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                         nativeAd.setListener(new ActionCallback() {
                             @Override
-                            public void onAdClicked() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void onAdClosed() {
+                            public void onFinish() {
                                 // The position is read again here because the list may have
                                 // changed since binding; the doc is removed only if that position
                                 // still holds an AdDoc.
@@ -180,7 +180,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             }
 
                             @Override
-                            public void onAdLoaded() {
+                            public void onCancel() {
                                 // 先从原父布局移除广告视图再添加
                                 ViewGroup parent = (ViewGroup) nativeAd.getAdView().getParent();
                                 // addView throws if the view still has a parent. removeAllViews
@@ -191,7 +191,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 notifyDataSetChanged();
                             }
                         });
-                        NativeAdManager.loadAd(context, "YOUR_AD_PLACEMENT_ID");
+                        NativeAdManager.showAd(context, "YOUR_AD_PLACEMENT_ID");
                     }
 
                     @Override

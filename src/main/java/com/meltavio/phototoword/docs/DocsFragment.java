@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
  * entries.
  */
 public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListener,
-        DocsContract.View2 {
+        DocsContract.View {
 
     @BindView(R.id.documents_data) RecyclerView mDataView;
     @BindView(R.id.docs_bottombar) View mBottomBarView;
@@ -226,7 +226,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
 
     public void clearSelection() {
         if (adapter != null) {
-            adapter.clearSelection();
+            adapter.selectAll();
         }
     }
 
@@ -531,7 +531,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
     }
 
     @Override
-    public void onDocSelectionChanged(Doc doc) {
+    public void onDocSelected(Doc doc) {
         updateSelectionCount();
     }
 
@@ -541,17 +541,17 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
     }
 
     @Override
-    public void onDocChanged(Doc doc) {
+    public void onDocDeselected(Doc doc) {
         updateSelectionCount();
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onSelectionCleared() {
         updateSelectionCount();
     }
 
     @Override
-    public void onLongPress() {
+    public void onItemMoved() {
         if (selectMode) {
             return;
         }
@@ -575,7 +575,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
     }
 
     @Override
-    public void onSortChanged() {
+    public void onDragFinished() {
         if (presenter == null) return;
 
         // The saved order is the whole docs list, including an AdDoc at index 0 if present.
@@ -583,7 +583,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
     }
 
     @Override
-    public void onAdDelayStarted() {
+    public void onAdClosed() {
         if (docs == null) {
             docs = new ArrayList<>();
         }
@@ -599,9 +599,9 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
                 break;
             }
         }
-        io.reactivex.c_2.b(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a((io.reactivex.c.d_2<Long>) this::onAdDelayElapsed);
+        io.reactivex.Observable.timer(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Long>) this::onAdDelayElapsed);
     }
 
     /**

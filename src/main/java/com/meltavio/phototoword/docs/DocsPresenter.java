@@ -45,8 +45,8 @@ public class DocsPresenter implements DocsContract.Presenter {
     private void queryDocs(ObservableEmitter<ArrayList<Doc>> emitter) {
         DocList docs = new DocList();
         List<Doc> dbDocs = LeApplication.getInstance().getDatabase().getDocDao()
-                .e()
-                .a(DocDao.Properties.CreateTime, DocDao.Properties.Position).c();
+                .queryBuilder()
+                .orderDesc(DocDao.Properties.CreateTime, DocDao.Properties.Position).list();
         LogUtil2.debug(TAG,"doc size:"+ dbDocs.size());
         for (Doc doc: dbDocs) {
             // Null rows and documents whose original image file is gone are left out.
@@ -56,7 +56,7 @@ public class DocsPresenter implements DocsContract.Presenter {
             }
         }
         // Collections.sort is stable, so documents with equal createTime keep the query's order.
-        Collections.sort(docs, (doc1, doc2) -> compareDocs(doc1, doc2));
+        Collections.sort(docs, (doc1, doc2) -> compareDocs((Doc) doc1, (Doc) doc2));
 
         emitter.onNext(docs);
         emitter.onComplete();
@@ -96,8 +96,8 @@ public class DocsPresenter implements DocsContract.Presenter {
 
     private void queryChildren(Doc doc, ObservableEmitter<ArrayList<Doc>> emitter) {
         List<Doc> alist = LeApplication.getInstance().getDatabase().getDocDao()
-                .e().a(DocDao.Properties.CreateTime.a(doc.createTime))
-                .a(DocDao.Properties.Position).c();
+                .queryBuilder().where(DocDao.Properties.CreateTime.eq(doc.createTime))
+                .orderDesc(DocDao.Properties.Position).list();
         final ArrayList<Doc> children;
         // A returned ArrayList is used as is; any other list is copied so the iterator below can
         // remove.
@@ -138,10 +138,10 @@ public class DocsPresenter implements DocsContract.Presenter {
     private static void deleteFromDb(boolean permanently, List docs, ObservableEmitter<Integer> emitter) {
         DocDao docDao = LeApplication.getInstance().getDatabase().getDocDao();
         if (permanently) {
-            docDao.b(docs);
+            docDao.deleteInTx(docs);
         } else {
             for (Doc doc : (List<Doc>)docs) {
-                docDao.e().a(DocDao.Properties.CreateTime.a(doc.getCreateTime())).b().b();
+                docDao.queryBuilder().where(DocDao.Properties.CreateTime.eq(doc.getCreateTime())).buildDelete().executeDeleteWithoutDetachingEntities();
             }
         }
         // Emits the requested count; the view is then handed the requested list.
@@ -177,7 +177,7 @@ public class DocsPresenter implements DocsContract.Presenter {
                     position--;
                 }
 
-                LeApplication.getInstance().getDatabase().getDocDao().c(docs);
+                LeApplication.getInstance().getDatabase().getDocDao().updateInTx(docs);
                 LogUtil2.debug(TAG, "after sort docs");
                 for (Doc doc: docs){
                     LogUtil2.debug(TAG,"position="+doc.getPosition());

@@ -3,12 +3,12 @@ package com.meltavio.phototoword.filter;
 import jp.co.cyberagent.android.gpuimage.l;
 
 /**
- * Two entries are appended to the inherited list g, then m() is called after the last add.
+ * Two entries are appended to the inherited list mFilters, then updateMergedFilters() is called after the last add.
  */
-public class AutoFilterGroup extends jp.co.cyberagent.android.gpuimage.g{
+public class AutoFilterGroup extends jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup{
     public AutoFilterGroup(){
-        this.g.add(new jp.co.cyberagent.android.gpuimage.d_2(1.69f));
-        this.g.add(new l(1.18f));
-        m();
+        this.mFilters.add(new jp.co.cyberagent.android.gpuimage.d_2(1.69f));
+        this.mFilters.add(new l(1.18f));
+        updateMergedFilters();
     }
 }

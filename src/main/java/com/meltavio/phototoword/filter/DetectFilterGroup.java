@@ -2,14 +2,14 @@ package com.meltavio.phototoword.filter;
 
 import jp.co.cyberagent.android.gpuimage.p;
 
-public class DetectFilterGroup extends jp.co.cyberagent.android.gpuimage.g {
+public class DetectFilterGroup extends jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup {
     /**
-     * Three entries are appended to g in order, then m() is called.
+     * Three entries are appended to mFilters in order, then updateMergedFilters() is called.
      */
     public DetectFilterGroup(){
-        this.g.add(new IntensityFilter(2.5f));
-        this.g.add(new p());
-        this.g.add(new jp.co.cyberagent.android.gpuimage.c_2());
-        m();
+        this.mFilters.add(new IntensityFilter(2.5f));
+        this.mFilters.add(new p());
+        this.mFilters.add(new jp.co.cyberagent.android.gpuimage.c_2());
+        updateMergedFilters();
     }
 }

@@ -2,13 +2,13 @@ package com.meltavio.phototoword.filter;
 
 import jp.co.cyberagent.android.gpuimage.l;
 
-public class EnhanceFilterGroup extends jp.co.cyberagent.android.gpuimage.g {
+public class EnhanceFilterGroup extends jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup {
     /**
-     * Two entries are appended to g in order, then m() is called.
+     * Two entries are appended to mFilters in order, then updateMergedFilters() is called.
      */
     public EnhanceFilterGroup(){
-        this.g.add(new jp.co.cyberagent.android.gpuimage.e(0.5f));
-        this.g.add(new l(1.18f));
-        m();
+        this.mFilters.add(new jp.co.cyberagent.android.gpuimage.e(0.5f));
+        this.mFilters.add(new l(1.18f));
+        updateMergedFilters();
     }
 }

@@ -13,7 +13,7 @@ public class FilterCallbackBinder  implements FilterContract.BitmapCallback {
         this.listener = listener;
         // The listener must be non-null, because the binder registers itself on it during
         // construction.
-        this.listener.accept2(this);
+        this.listener.setPresenter(this);
     }
 
     @Override

@@ -8,7 +8,7 @@ public interface FilterContract {
 
 
     /**
-     * FilterCallbackBinder hands itself to a listener through accept2.
+     * FilterCallbackBinder hands itself to a listener through setPresenter.
      */
     public interface FilterItemListener extends Callback<BitmapCallback>{
         public void onFilterSelected(FilterItem item);

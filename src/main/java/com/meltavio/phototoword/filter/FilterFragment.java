@@ -363,9 +363,9 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                         hideLoading();
                         Intent intent = new LeIntent();
                         intent.putExtra("CROP_BACK", doc);
-                        // The database row is updated on the main thread, after the file has been
-                        // written.
-                        LeApplication.getInstance().getDatabase().docDao().update(doc);
+                        // The database row is written on the main thread, after the file has been
+                        // written. The doc of a single shot has no row yet, so it is inserted here.
+                        LeApplication.getInstance().getDatabase().getDocDao().insertOrReplace(doc);
                         FilterFragment.this.setResultCode(Activity.RESULT_OK);
                         // When opened from the main screen, the doc's page list is started with
                         // show_rating set before this activity finishes.

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
  */
 public class FilterItem {
     public String name;
-    public jp.co.cyberagent.android.gpuimage.g filter;
+    public jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup filter;
     /**
      * The id is not the list position: ids run 1,2,4,5,6,3,7 in list order.
      */
@@ -16,13 +16,13 @@ public class FilterItem {
     public boolean selected = false;
     public Bitmap previewBitmap;
 
-    public FilterItem(int id, String name, jp.co.cyberagent.android.gpuimage.g filter){
+    public FilterItem(int id, String name, jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup filter){
         this.name = name;
         this.id = id;
         this.filter = filter;
     }
 
-    public FilterItem(int id, String name, jp.co.cyberagent.android.gpuimage.g filter, boolean selected){
+    public FilterItem(int id, String name, jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup filter, boolean selected){
         this.name = name;
         this.id = id;
         this.filter = filter;

@@ -3,13 +3,24 @@ package com.meltavio.phototoword.filter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.itextpdf.text.PageSize;
+import com.lowagie.text.PageSize;
 import com.meltavio.phototoword.LeApplication;
 import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.util.ImageUtil;
 import com.meltavio.phototoword.util.LogUtil2;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +38,8 @@ public class FilterPresets {
         // The only guard against adding the presets twice is this non-empty check.
         if(filters.size()>0) return;
 
-        jp.co.cyberagent.android.gpuimage.g g1 = new jp.co.cyberagent.android.gpuimage.g();//原图
-        g1.a(new jp.co.cyberagent.android.gpuimage.f());
+        GPUImageFilterGroup g1 = new GPUImageFilterGroup();//原图
+        g1.addFilter(new GPUImageFilter());
         // Only this first entry starts with selected set to true.
         filters.add(new FilterItem(1, LeApplication.getInstance().getString(R.string.filter_original),g1,true));
 
@@ -36,8 +47,8 @@ public class FilterPresets {
         filters.add(new FilterItem(4, LeApplication.getInstance().getString(R.string.filter_black_white),new BlackWhiteFilterGroup()));
         filters.add(new FilterItem(5, LeApplication.getInstance().getString(R.string.filter_lighten),new LightenFilterGroup()));
         filters.add(new FilterItem(6, LeApplication.getInstance().getString(R.string.filter_enhance),new EnhanceFilterGroup()));
-        jp.co.cyberagent.android.gpuimage.g g2 = new jp.co.cyberagent.android.gpuimage.g();//灰色
-        g2.a(new jp.co.cyberagent.android.gpuimage.i());
+        GPUImageFilterGroup g2 = new GPUImageFilterGroup();//灰色
+        g2.addFilter(new GPUImageGrayscaleFilter());
         // Id 3 is added after id 6, so code must look entries up by id or by index, not assume
         // they match.
         filters.add(new FilterItem(3, LeApplication.getInstance().getString(R.string.filter_gray),g2));
@@ -51,9 +62,9 @@ public class FilterPresets {
         synchronized (lock){
             LogUtil2.debug("FilterPrefab", "开始生成预览：" + bitmap);
 
-            io.reactivex.c_2.a(new e_2<Integer>() {
+            Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
-                public void subscribe(final io.reactivex.d_2<Integer> emitter) {
+                public void subscribe(final ObservableEmitter<Integer> emitter) {
                     LogUtil2.debug("FilterPrefab","缩小图片:");
 
                     int width = bitmap.getWidth();
@@ -77,8 +88,8 @@ public class FilterPresets {
 
 
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,scaledWidth,scaledHeight,true);
-                    jp.co.cyberagent.android.gpuimage.a_2 mGPUImage = new jp.co.cyberagent.android.gpuimage.a_2(LeApplication.getInstance());
-                    mGPUImage.a(scaledBitmap);
+                    GPUImage mGPUImage = new GPUImage(LeApplication.getInstance());
+                    mGPUImage.setImage(scaledBitmap);
                     for(int i = 0;i<filters.size();i++){
                         // The cast relies on id 4 always being the BlackWhiteFilterGroup. Its
                         // lookup bitmap is the thumbnail itself.
@@ -86,32 +97,32 @@ public class FilterPresets {
                             BlackWhiteFilterGroup bwFilterGroup  = (BlackWhiteFilterGroup)filters.get(i).filter;
                             bwFilterGroup.setLookupBitmap(scaledBitmap);
                         }
-                        mGPUImage.a(filters.get(i).filter);
+                        mGPUImage.setFilter(filters.get(i).filter);
                         // Each entry's preview is replaced in list order, one render per filter.
-                        filters.get(i).previewBitmap = mGPUImage.c();
+                        filters.get(i).previewBitmap = mGPUImage.getBitmapWithFilterApplied();
                         LogUtil2.debug("FilterPrefab", "渲染第" + i + "张预览完成");
-                        emitter.a(i);
+                        emitter.onNext(i);
                     }
                     LogUtil2.debug("FilterPrefab", "生成预览完成！");
-                    mGPUImage.b();
-                    emitter.k_();
+                    mGPUImage.deleteImage();
+                    emitter.onComplete();
                 }
-            }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.g() {
-                private io.reactivex.b.b_2 disposable;
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                private Disposable disposable;
 
                 @Override
-                public void a_(Object o) {
+                public void onNext(Object o) {
                     onPreviewRendered((Integer) o);
                 }
 
                 @Override
-                public void a(io.reactivex.b.b_2 d) {
+                public void onSubscribe(Disposable d) {
                     disposable = d;
                 }
 
                 @Override
-                public void j_() {
-                    disposable.a();
+                public void onComplete() {
+                    disposable.dispose();
                     // onRefresh is called only when a listener was given.
                     if(listener!= null) listener.onRefresh();
                 }
@@ -121,7 +132,7 @@ public class FilterPresets {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
             });
@@ -146,11 +157,11 @@ public class FilterPresets {
         LogUtil2.debug("FilterPrefab","autoFilter:");
         // This makes the call work even if the palette was never built.
         initFilters();
-        jp.co.cyberagent.android.gpuimage.a_2 mGPUImg = new jp.co.cyberagent.android.gpuimage.a_2(context);
-        mGPUImg.a(bitmap);
+        GPUImage mGPUImg = new GPUImage(context);
+        mGPUImg.setImage(bitmap);
         // Index 1 is the AutoFilterGroup entry, because it is the second one added in initFilters.
-        mGPUImg.a(filters.get(1).filter);
-        bitmap = mGPUImg.c();
+        mGPUImg.setFilter(filters.get(1).filter);
+        bitmap = mGPUImg.getBitmapWithFilterApplied();
         return bitmap;
     }
 

@@ -1,11 +1,11 @@
 package com.meltavio.phototoword.filter;
 
-public class LightenFilterGroup extends jp.co.cyberagent.android.gpuimage.g {
+public class LightenFilterGroup extends jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup {
     /**
-     * A single entry is appended to g, then m() is called.
+     * A single entry is appended to mFilters, then updateMergedFilters() is called.
      */
     public LightenFilterGroup(){
-        this.g.add(new jp.co.cyberagent.android.gpuimage.e(0.57f));
-        m();
+        this.mFilters.add(new jp.co.cyberagent.android.gpuimage.e(0.57f));
+        updateMergedFilters();
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.meltavio.phototoword.R;
 
@@ -14,8 +15,8 @@ public class PaletteAdapter$ViewHolder_ViewBinding implements Unbinder {
   public PaletteAdapter$ViewHolder_ViewBinding(PaletteAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = butterknife.a.b_2.a(source, R.id.item_palette_image_view, "field 'imageView'", ImageView.class);
-    target.filterText = butterknife.a.b_2.a(source, R.id.item_palette_text_view, "field 'filterText'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.item_palette_image_view, "field 'imageView'", ImageView.class);
+    target.filterText = Utils.findRequiredViewAsType(source, R.id.item_palette_text_view, "field 'filterText'", TextView.class);
   }
 
   @Override

@@ -151,7 +151,7 @@ public class PushManager {
                         case "0":
                             if (dialog.isForced()) {
                                 showDialog(context, message);
-                            } else if (MainActivity.isForeground && !dialog.isShowing()) {
+                            } else if (MainActivity.isResumed && !dialog.isShowing()) {
                                 dialog.show();
                             }
                             break;
@@ -162,7 +162,7 @@ public class PushManager {
                             if (!dialog.isForced()) {
                                 dialog.setForced(true);
                             }
-                            if (MainActivity.isForeground && !dialog.isShowing()) {
+                            if (MainActivity.isResumed && !dialog.isShowing()) {
                                 dialog.show();
                             }
                             break;
@@ -201,7 +201,7 @@ public class PushManager {
             public void onFirmClick(UpdateDialog dialog, View view) {
                 // With no URL, the confirm button opens this app's Play Store page.
                 if (TextUtils.isEmpty(message.getUrl())) {
-                    AppUtils.openWebStore(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName(), true);
+                    AppUtils.openStore(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName(), true);
                 } else {
                     AppUtils.openUrl(context, message.getUrl());
                 }
@@ -243,7 +243,7 @@ public class PushManager {
         }
         // While MainActivity is in the background, the dialog is built but stays hidden. A later
         // mode "0" or "2" message can show it once the activity is in front.
-        if (MainActivity.isForeground) {
+        if (MainActivity.isResumed) {
             if (dialog != null) {
                 dialog.show();
             }

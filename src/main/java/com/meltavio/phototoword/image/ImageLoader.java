@@ -9,11 +9,14 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.c.a.e;
-import com.bumptech.glide.load.engine.i;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.meltavio.phototoword.util.LogUtil2;
 
 import java.io.File;
@@ -39,11 +42,11 @@ public class ImageLoader {
         load(context, imageView, options, null);
     }
 
-    public void load(Context context, ImageView imageView, ImageOptions options, e transformation) {
+    public void load(Context context, ImageView imageView, ImageOptions options, BitmapTransformation transformation) {
         load(context, imageView, options, transformation, null);
     }
 
-    public void load(Context context, ImageView imageView, ImageOptions options, e transformation, com.bumptech.glide.f.d_2 listener) {
+    public void load(Context context, ImageView imageView, ImageOptions options, BitmapTransformation transformation, RequestListener listener) {
         if (context instanceof Activity) {
             if (((Activity) context).isFinishing()) {
                 return;
@@ -58,57 +61,57 @@ public class ImageLoader {
             return;
         }
 
-        com.bumptech.glide.f.e requestOptions = new com.bumptech.glide.f.e();
+        RequestOptions requestOptions = new RequestOptions();
         // A placeholder resource id wins over a placeholder drawable. Zero means no id was set.
         if (options.placeholderResId != 0) {
-            requestOptions = requestOptions.b(options.placeholderResId);
+            requestOptions = requestOptions.placeholder(options.placeholderResId);
         } else if (options.placeholder != null) {
-            requestOptions = requestOptions.b(options.placeholder);
+            requestOptions = requestOptions.placeholder(options.placeholder);
         }
 
         if (options.placeholderResId != 0) {
-            requestOptions = requestOptions.a(options.errorResId);
+            requestOptions = requestOptions.error(options.errorResId);
         } else if (options.placeholder != null) {
-            requestOptions = requestOptions.a(options.errorDrawable);
+            requestOptions = requestOptions.error(options.errorDrawable);
         }
 
         if (transformation != null) {
             if (options.circle)
-                requestOptions = requestOptions.a(new l[]{transformation, transformation});
+                requestOptions = requestOptions.transforms(new Transformation[]{transformation, transformation});
             else
-                requestOptions = requestOptions.b(transformation);
+                requestOptions = requestOptions.transform(transformation);
         }
 
-        j requestBuilder;
+        RequestBuilder requestBuilder;
         if (options.type == ImageOptions.GIF)
             requestBuilder = com.meltavio.phototoword.GlideHelper.with(context)
-                    .k();
+                    .asGif();
         else
             requestBuilder = com.meltavio.phototoword.GlideHelper.with(context)
-                    .l();
+                    .asDrawable();
 
         if (listener != null)
-            requestBuilder = requestBuilder.a(listener);
+            requestBuilder = requestBuilder.listener(listener);
 
-        j loadBuilder;
+        RequestBuilder loadBuilder;
         // Source precedence is url, then path, then data. With none of them, the request is logged
         // and dropped.
         if (!TextUtils.isEmpty(options.url)) {
             loadBuilder = requestBuilder
-                    .a(options.url);
+                    .load(options.url);
         } else if (!TextUtils.isEmpty(options.path)) {
             loadBuilder = requestBuilder
-                    .a(new File(options.path));
+                    .load(new File(options.path));
         } else if (options.data != null) {
             loadBuilder = requestBuilder
-                    .a(options.data);
+                    .load(options.data);
         } else {
             LogUtil2.error("ImageLoader", "load resoure null");
             return;
         }
 
         // options.transformation is not applied here. Only the transformation argument is used.
-        loadBuilder.a(requestOptions).a(imageView);
+        loadBuilder.apply(requestOptions).into(imageView);
     }
 
     @Deprecated
@@ -122,25 +125,25 @@ public class ImageLoader {
 
         // Without positive dimensions nothing loads and the callback is never called.
         if (width > 0 && height > 0) {
-            com.bumptech.glide.f.e requestOptions;
-            requestOptions = new com.bumptech.glide.f.e();
-            requestOptions = requestOptions.b(com.meltavio.phototoword.R.mipmap.ic_launcher)
-                    .a(width, height).b(i.a);
+            RequestOptions requestOptions;
+            requestOptions = new RequestOptions();
+            requestOptions = requestOptions.placeholder(com.meltavio.phototoword.R.mipmap.ic_launcher)
+                    .override(width, height).diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            com.meltavio.phototoword.GlideHelper.with(context).l()
-                    .a(url)
-                    .a(requestOptions).a(new f(width, height) {
+            com.meltavio.phototoword.GlideHelper.with(context).asDrawable()
+                    .load(url)
+                    .apply(requestOptions).into(new SimpleTarget<Drawable>(width, height) {
                 @Override
-                public void c(Drawable placeholder) {
+                public void onLoadFailed(Drawable placeholder) {
                     // Reports failure before letting the base target handle the placeholder.
                     if (callback != null)
                         callback.onFailure();
 
-                    super.c(placeholder);
+                    super.onLoadFailed(placeholder);
                 }
 
                 @Override
-                public void a(Object resource, com.bumptech.glide.f.b.b_2 transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     if (callback != null) {
                         // The callback gets null when the result is not a BitmapDrawable.
                         if (resource instanceof BitmapDrawable)

@@ -2,7 +2,7 @@ package com.meltavio.phototoword.image;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.c.a.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class ImageOptions {
 
@@ -26,7 +26,7 @@ public class ImageOptions {
     public int errorResId;
 
     public boolean circle = false;
-    public e transformation;
+    public BitmapTransformation transformation;
 
     public byte[] data;
 
@@ -44,7 +44,7 @@ public class ImageOptions {
         Drawable errorDrawable;
         int errorResId;
         boolean circle = false;
-        public e transformation;
+        public BitmapTransformation transformation;
         private byte[] data;
 
         public Builder setCircle(boolean circle) {

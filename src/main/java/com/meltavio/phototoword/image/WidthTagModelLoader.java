@@ -1,52 +1,57 @@
 package com.meltavio.phototoword.image;
 
-import com.bumptech.glide.load.b.g;
-import com.bumptech.glide.load.b.m;
-import com.bumptech.glide.load.b.n;
-import com.bumptech.glide.load.b.o;
-import com.bumptech.glide.load.b.r;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
 
 import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class WidthTagModelLoader extends com.bumptech.glide.load.b.a.a_2 {
+public class WidthTagModelLoader extends BaseGlideUrlLoader {
 
     /**
      * Static, so every loader from Factory shares one 150-entry cache.
      */
-    private static final m<String, g> cache = new m<>(150);
+    private static final ModelCache<String, GlideUrl> cache = new ModelCache<>(150);
     /**
      * Matches tags like "__w-100-200-400__" and captures "100-200-400".
      */
     private static final Pattern sizePattern = Pattern.compile("__w-((?:-?\\d+)+)__");
 
     @Override
-    public boolean a(Object rawModel) {
+    public boolean handles(Object rawModel) {
         return canHandle((String) rawModel);
     }
 
     @Override
-    protected String b(Object model, int width, int height, i options) {
+    protected String getUrl(Object model, int width, int height, Options options) {
         return resizeKey((String) model, width, height, options);
     }
 
-    public static class Factory implements o<String, InputStream> {
+    public static class Factory implements ModelLoaderFactory<String, InputStream> {
 
         @Override
-        public n<String, InputStream> a(r multiFactory) {
-            return new WidthTagModelLoader(multiFactory.a(g.class, InputStream.class), cache);
+        public ModelLoader<String, InputStream> build(MultiModelLoaderFactory multiFactory) {
+            return new WidthTagModelLoader(multiFactory.build(GlideUrl.class, InputStream.class), cache);
+        }
+
+        @Override
+        public void teardown() {
         }
 
     }
 
-    public WidthTagModelLoader(n concreteLoader, m modelCache) {
+    public WidthTagModelLoader(ModelLoader concreteLoader, ModelCache modelCache) {
         super(concreteLoader, modelCache);
     }
 
     // Replaces the width tag with the first listed width that is at least the requested width.
-    protected String resizeKey(String key, int width, int height, i options) {
+    protected String resizeKey(String key, int width, int height, Options options) {
         Matcher matcher = sizePattern.matcher(key);
         if (matcher.find()) {
             String groupString = matcher.group(1);

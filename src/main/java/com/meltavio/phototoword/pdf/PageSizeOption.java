@@ -1,6 +1,6 @@
 package com.meltavio.phototoword.pdf;
 
-import com.itextpdf.text.Rectangle;
+import com.lowagie.text.Rectangle;
 
 public class PageSizeOption {
     public String label;

@@ -8,7 +8,13 @@ import android.text.TextUtils;
 import com.meltavio.phototoword.flags.BuildFlags;
 import com.meltavio.phototoword.util.LogUtil2;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,9 +40,9 @@ public class PdfCompressor {
         PdfImageCache.createDirs();
 
         final List<PdfJob> results = new ArrayList<>();
-        io.reactivex.c_2.a(new e_2<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(io.reactivex.d_2<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 try {
                     PdfJob job = new PdfJob(sourcePaths, fileName, listener);
                     job.sizeText = formatSize(sumFileSizes(sourcePaths));
@@ -59,20 +65,20 @@ public class PdfCompressor {
                             results.add(job);
                         }
                     }
-                    emitter.a(1);
-                    emitter.k_();
+                    emitter.onNext(1);
+                    emitter.onComplete();
                 } catch (Exception e) {
                     LogUtil2.logException("PDFCompress", e);
                 }
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.g<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
-            public void a_(Integer integer) {
+            public void onNext(Integer integer) {
                 onIntegerValue(integer);
             }
 
             @Override
-            public void j_() {
+            public void onComplete() {
                 // Delivered only if not cancelled and all three variants exist. A failed batch
                 // returns null, so the listener is then never called.
                 if (running && results.size() == 3) {
@@ -81,12 +87,12 @@ public class PdfCompressor {
             }
 
             @Override
-            public void a(io.reactivex.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 

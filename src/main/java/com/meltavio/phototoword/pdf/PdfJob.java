@@ -1,6 +1,6 @@
 package com.meltavio.phototoword.pdf;
 
-import com.itextpdf.text.Image;
+import com.lowagie.text.Image;
 
 import java.util.List;
 

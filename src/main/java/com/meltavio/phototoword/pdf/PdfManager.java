@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.pdf.PdfWriter;
 import com.meltavio.phototoword.LeApplication;
 import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.prefs.AppPreferences;
@@ -19,7 +19,13 @@ import com.meltavio.phototoword.util.ImageUtil;
 import com.meltavio.phototoword.util.LogUtil2;
 import com.meltavio.phototoword.util.ToastUtil;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -115,7 +121,7 @@ public class PdfManager {
         }
     }
 
-    public static void sharePdfs(Context context, String[] pathArray) {
+    public static void shareImages(Context context, String[] pathArray) {
         ArrayList<Uri> uriList = new ArrayList<>();
         for (String file : pathArray) {
             uriList.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(LeApplication.getInstance(), LeApplication.getInstance().getPackageName() + ".fileprovider", new File(file)) : Uri.fromFile(new File(file)));
@@ -165,9 +171,9 @@ public class PdfManager {
     }
 
     private static void generateAll() {
-        io.reactivex.c_2.a(new e_2<PdfJob>() {
+        Observable.create(new ObservableOnSubscribe<PdfJob>() {
             @Override
-            public void subscribe(io.reactivex.d_2<PdfJob> emitter) {
+            public void subscribe(ObservableEmitter<PdfJob> emitter) {
                 generating = true;
                 try {
                     for (int i = 0; i < pendingJobs.size(); i++) {
@@ -175,24 +181,24 @@ public class PdfManager {
                         LogUtil2.debug("PDFManager", "start create pdf:" + job.fileName);
                         createPdf(job);
                         LogUtil2.debug("PDFManager", "pdf:" + job.fileName);
-                        emitter.a(job);
+                        emitter.onNext(job);
                     }
-                    emitter.k_();
+                    emitter.onComplete();
                 } catch (PDFException e) {
-                    emitter.a(e.job);
+                    emitter.onNext(e.job);
                 }
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.g<PdfJob>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PdfJob>() {
 
-            io.reactivex.b.b_2 disposable;
+            Disposable disposable;
 
             @Override
-            public void a_(PdfJob job) {
+            public void onNext(PdfJob job) {
                 handleResult(job);
             }
 
             @Override
-            public void a(io.reactivex.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 this.disposable = disposable;
             }
 
@@ -205,7 +211,7 @@ public class PdfManager {
                         // subscription is disposed and the queue is dropped.
                         if (job.outputPath == null) {
                             job.callback.onComplete(false, null);
-                            disposable.a();
+                            disposable.dispose();
                             clearJobs();
                             return;
                         }
@@ -219,15 +225,15 @@ public class PdfManager {
             }
 
             @Override
-            public void j_() {
+            public void onComplete() {
                 // Finishing empties the queue and resets generating for the next addJob.
                 pendingJobs.clear();
-                disposable.a();
+                disposable.dispose();
                 generating = false;
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
             }
         });
     }

@@ -7,9 +7,12 @@ import com.meltavio.phototoword.comom.Doc;
 import com.meltavio.phototoword.util.FileUtil;
 import com.meltavio.phototoword.util.LogUtil2;
 
-import io.reactivex.c.d_2;
-import io.reactivex.c_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,10 +63,10 @@ public class PreviewPresenter implements PreviewContract.Presenter {
             //In mode 0 the docs' files are deleted in the background.
             if (options.mode == 0){
                 // The emitter body deletes the files. The result handler ignores what it receives.
-                c_2.a((e_2<Object>) emitter -> collectTexts(docs, emitter))
-                        .b(io.reactivex.f.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a((d_2<Object>) result -> onResult(result));
+                Observable.create((ObservableOnSubscribe<Object>) emitter -> collectTexts(docs, emitter))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<Object>) result -> onResult(result));
             }
         }
     }
@@ -72,7 +75,7 @@ public class PreviewPresenter implements PreviewContract.Presenter {
      * Gathers up to three paths per doc (original, crop, filter), skipping null docs and empty
      * paths, and passes them to FileUtil.deleteFiles.
      */
-    private static void collectTexts(ArrayList docs, io.reactivex.d_2 emitter){
+    private static void collectTexts(ArrayList docs, ObservableEmitter emitter){
 
         ArrayList<String> texts = new ArrayList();
         Iterator i = docs.iterator();
@@ -86,16 +89,16 @@ public class PreviewPresenter implements PreviewContract.Presenter {
 
                 Doc doc = (Doc)i.next();
                 if (doc != null) {
-                    if (!TextUtils.isEmpty(doc.originalPath)) {
-                        texts.add(doc.originalPath);
+                    if (!TextUtils.isEmpty(doc.originPath)) {
+                        texts.add(doc.originPath);
                     }
 
                     if (!TextUtils.isEmpty(doc.cropPath)) {
                         texts.add(doc.cropPath);
                     }
 
-                    if (!TextUtils.isEmpty(doc.filterPath)) {
-                        texts.add(doc.filterPath);
+                    if (!TextUtils.isEmpty(doc.tempPath)) {
+                        texts.add(doc.tempPath);
                     }
                 }
 

@@ -117,13 +117,13 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
     private void initTitleBar(){
         // A new AlbumFragment is created and added only when this lookup returns null, so an
         // existing one is reused.
-        albumFragment = (AlbumFragment)e().a(R.id.album_content);
+        albumFragment = (AlbumFragment)getSupportFragmentManager().findFragmentById(R.id.album_content);
         if (albumFragment == null){
             albumFragment = new AlbumFragment();
             Bundle args = new Bundle();
             args.putBoolean("orgin_from_main", fromMain);
             albumFragment.setArguments(args);
-            e().a().a(R.id.album_content, albumFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.album_content, albumFragment).commit();
         }
         // albumSelector is null until this runs.
         albumSelector = new AlbumPresenterImpl(albumFragment);

@@ -35,7 +35,9 @@ import com.meltavio.phototoword.view.LeDialog;
 import com.meltavio.phototoword.view.LoadingDialog;
 import com.meltavio.phototoword.view.TopBar;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -276,7 +278,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         for (String fraTag : tabNames) {
             currentFragment = getSupportFragmentManager().findFragmentByTag(fraTag);
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
         }
 
@@ -313,11 +315,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     break;
             }
 
-            transaction.a(R.id.edit_fra_layout, currentFragment, fragmentTag);
+            transaction.add(R.id.edit_fra_layout, currentFragment, fragmentTag);
         } else {
-            transaction.c(currentFragment);
+            transaction.show(currentFragment);
         }
-        transaction.d();
+        transaction.commit();
     }
 
     private void bindClickListeners() {
@@ -399,7 +401,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     applyCropAndFilter();
                     Fragment f = findFragment("crop");
                     ((CropperFragment) f).mCropView.setCanDrawPL(true);
-                    ((CropperFragment) f).mCropView.b();
+                    ((CropperFragment) f).mCropView.setFullImgCrop();
 
                 }
                 LogUtil2.debug(tag, "isTrimAll:" + trimAll);
@@ -430,10 +432,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         LogUtil2.debug(tag, "cropSetFilter");
         // getRenderedBitmap runs off the main thread. Both outcomes are delivered on the Android
         // main thread, where each dismisses the loading dialog shown by the caller.
-        io.reactivex.c_2.a((e_2<Object>) e -> EditActivity.this.getRenderedBitmap(e))
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+        Observable.create((ObservableOnSubscribe<Object>) e -> EditActivity.this.getRenderedBitmap(e))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object result) {
                         onRendered((Bitmap) result);
@@ -466,7 +468,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * Emits the crop page's bitmap, filtered when a filter page exists. With no crop page or a
      * null result it emits an error instead.
      */
-    private void getRenderedBitmap(io.reactivex.d_2 e) {
+    private void getRenderedBitmap(ObservableEmitter e) {
         long t = System.currentTimeMillis();
         Fragment f = findFragment("filter");
         Bitmap source = null;
@@ -480,9 +482,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
         LogUtil2.debug(tag, "getRenderedBitmap time: " + (System.currentTimeMillis() - t));
         if (result == null) {
-            e.a(new Throwable());
+            e.onError(new Throwable());
         } else {
-            e.a(result);
+            e.onNext(result);
         }
     }
 

@@ -18,7 +18,7 @@ public class EditFragment_ViewBinding implements Unbinder {
   public EditFragment_ViewBinding(EditFragment target, View source) {
     this.target = target;
 
-    target.imageView = Utils.a(source, R.id.edit_img, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.edit_img, "field 'imageView'", ImageView.class);
   }
 
   @Override

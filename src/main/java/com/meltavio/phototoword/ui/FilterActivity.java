@@ -44,8 +44,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             filterFragment = FilterFragment.newInstanceFromDoc(doc, fromMain);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.filter_content, filterFragment)
-                    .c();
+                    .add(R.id.filter_content, filterFragment)
+                    .commit();
         }
 
         setTitleBarIcon(R.drawable.abc_ic_back, this);

@@ -23,7 +23,7 @@ import com.meltavio.phototoword.docs.DocsPresenter;
 import com.meltavio.phototoword.firebase.PushManager;
 import com.meltavio.phototoword.prefs.AppPreferences;
 import com.meltavio.phototoword.util.AppUtils;
-import com.meltavio.phototoword.util.LogUtil;
+import com.meltavio.phototoword.util.LogUtil2;
 import com.meltavio.phototoword.util.RatingUtils;
 import com.meltavio.phototoword.util.UpdateUtil;
 
@@ -58,11 +58,11 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
         setTitle(getResources().getString(R.string.app_name));
         setTitleFontSize2(26);
         setTitleBold(true);
-        setTitleTextColor(Color.WHITE);
-        docsFragment = (DocsFragment) getSupportFragmentManager().a(R.id.main_content);
+        setTitleColor(Color.WHITE);
+        docsFragment = (DocsFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);
         if (docsFragment == null) {
             docsFragment = new DocsFragment();
-            getSupportFragmentManager().a().a(R.id.main_content, docsFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, docsFragment).commit();
         }
         new DocsPresenter(docsFragment);
         docsFragment.addSelectionListener(this);
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
     public void handleIntent(Intent intent) {
         if (null != intent) {
             boolean isCharge = intent.getBooleanExtra("isCharge", false);
-            LogUtil.debug(tag, "isCharge: " + isCharge);
+            LogUtil2.debug(tag, "isCharge: " + isCharge);
             if (isCharge) {
                 // The task moves to the back, but function_id below is still handled.
                 moveTaskToBack(true);
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
         super.onResume();
         isResumed = true;
         if (fcmTokenPending) {
-            LogUtil.debug(tag, "fcm token:" + FirebaseInstanceId.a().d());
+            LogUtil2.debug(tag, "fcm token:" + FirebaseInstanceId.getInstance().getToken());
             // Cleared before handling so that a later resume does not process the same extras
             // again.
             fcmTokenPending = false;
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
     }
 
     @Override
-    public void onDocsChanged(List<Doc> docs) {
+    public void onDocsLoaded(List<Doc> docs) {
         resetTitleBar();
         // Null docs only clears the title bar and leaves it without buttons.
         if (null != docs) {

@@ -712,7 +712,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPreviewEvent(PreviewContract.Presenter presenter) {
+    public void setPresenter(PreviewContract.Presenter presenter) {
 
     }
 }

@@ -72,8 +72,8 @@ public class FileUtil {
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality value 100 has no effect.
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        // Every caller saves to a .jpg name, so the bitmap is encoded as JPEG at quality 100.
+        bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
         byte[] v = baos.toByteArray();
 

@@ -11,7 +11,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 public class DragTouchCallback extends ItemTouchHelper.Callback {
     private DragListener listener;
     /**
-     * Starts false. a() returns it, and setDragEnabled changes it.
+     * Starts false. isLongPressDragEnabled() returns it, and setDragEnabled changes it.
      */
     private boolean dragEnabled = false;
 
@@ -27,18 +27,18 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return dragEnabled;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return b(getDragFlags(recyclerView), 0);
+        return makeMovementFlags(getDragFlags(recyclerView), 0);
     }
 
     private int getDragFlags(RecyclerView recyclerView) {
@@ -52,7 +52,7 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Adapter positions are passed through, and the listener's result is returned unchanged,
         // so the listener decides whether the move counts.
         return listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
@@ -64,14 +64,14 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.b(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // onDragFinished runs on every call, whatever actionState is, after the super call.
         listener.onDragFinished();
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 

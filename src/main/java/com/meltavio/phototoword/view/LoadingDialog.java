@@ -133,10 +133,10 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
         }
         // The animation is loaded at 53dp square.
         GlideHelper.with(LeApplication.getInstance().getApplicationContext())
-                .k()
-                .a(DisplayUtil.dpToPx(53), DisplayUtil.dpToPx(53))
-                .b(resId)
-                .a(gifView);
+                .asGif()
+                .override(DisplayUtil.dpToPx(53), DisplayUtil.dpToPx(53))
+                .load(resId)
+                .into(gifView);
 
         // Stored only after the -1 early return, so type -1 never stores a listener.
         cancelListener = onCancelListener;

@@ -9,7 +9,7 @@ import com.meltavio.phototoword.ad.AdConfig;
 import com.meltavio.phototoword.ad.StatusTracker;
 import com.meltavio.phototoword.ad.strategy.AdStrategyUtils;
 import com.meltavio.phototoword.ad.strategy.AdUnitChecker;
-import com.meltavio.phototoword.view.LoadingDialog;
+import com.meltavio.phototoword.view.AdLoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class InterstitialAdManager {
         // own.
         final b.a.b.c_2 ad = cachedAds.get(placementId);
         if (ad != null) {
-            LoadingDialog dialog = new LoadingDialog(context);
+            AdLoadingDialog dialog = new AdLoadingDialog(context);
             dialog.setOutsideCancelable(false);
             dialog.setMessage(context.getResources().getString(R.string.loading_ads));
             dialog.setAutoDismiss(true);

@@ -1,0 +1,20 @@
+package com.bumptech.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.meltavio.phototoword.GlideRequests;
+
+/**
+ * What Glide's annotation processor would generate: request managers are built as
+ * {@link GlideRequests}.
+ */
+final class GeneratedRequestManagerFactory implements RequestManagerRetriever.RequestManagerFactory {
+  @Override
+  public RequestManager build(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode,
+      Context context) {
+    return new GlideRequests(glide, lifecycle, treeNode, context);
+  }
+}

@@ -1,0 +1,19 @@
+// Stand-in for an ad SDK (not rebuilt here): interstitial ad events.
+package b.a.b;
+
+public interface i {
+    /** Loaded. */
+    void a(c_2 ad);
+
+    /** Failed to load. */
+    void a(String errorMessage);
+
+    /** Clicked. */
+    void a();
+
+    /** Shown. */
+    void b(c_2 ad);
+
+    /** Closed. */
+    void c(c_2 ad);
+}

@@ -1,0 +1,30 @@
+// Stand-in for Google Play services' Task (not served here): a result that is already complete,
+// successful or failed, and calls each listener added to it on the main thread.
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class Task<TResult> {
+
+    private final boolean successful;
+    private final Exception exception;
+
+    public Task(boolean successful, Exception exception) {
+        this.successful = successful;
+        this.exception = exception;
+    }
+
+    public boolean isSuccessful() {
+        return successful;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
+    public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(Task.this));
+        return this;
+    }
+}
