@@ -1,0 +1,80 @@
+package com.meltavio.phototoword.ad;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.meltavio.phototoword.OCR.VideoActivity;
+import com.meltavio.phototoword.TestSupport;
+import com.meltavio.phototoword.ad.strategy.AdStrategyUtils;
+import com.meltavio.phototoword.prefs.AppPreferences;
+import com.meltavio.phototoword.ui.MainActivity;
+import com.meltavio.phototoword.view.AdLoadingDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdTest {
+
+    private static final String SERVICE_119 = "{\"configs\":[{\"scan_native\":\"1\",\"history_banner\":\"0\"}]}";
+    private static final String SERVICE_121 = "{\"configs\":[{\"scan_rvideo\":\"1\",\"reward_photo_times\":\"3\"}]}";
+
+    private static void store(String json) throws Exception {
+        File file = new File(TestSupport.cacheDir(), "strategy.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("strategy.store", file.getAbsolutePath());
+    }
+
+    @Test
+    public void mainStoresTheAdStrategiesAndTheGatesAnswerFromThem() throws Exception {
+        TestSupport.mountStorage();
+        store("{\"service_119\":" + SERVICE_119 + ",\"service_121\":" + SERVICE_121 + "}");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitFor(() -> !AdConfig.currentAdId.isEmpty());
+
+        assertEquals(SERVICE_119, AppPreferences.getInstance().getString("ad_strategy_119_key", ""));
+        assertEquals(SERVICE_121, AppPreferences.getInstance().getString("ad_strategy_121_key", ""));
+        assertTrue(AdConfig.initialized);
+        assertEquals(3, AdConfig.retryCount);
+        assertTrue(AdStrategyUtils.isService119Allowed("14593_04202", "service_119"));
+        assertFalse(AdStrategyUtils.isService119Allowed("14593_99200", "service_119"));
+        assertTrue(AdStrategyUtils.isService121Allowed("14593_84164", "service_121"));
+        // The list's placement id is a placeholder the gate refuses, so stopping loads nothing.
+        main.pause().stop();
+        assertEquals(0, StatusTracker.getInstance().getCount("YOUR_NATIVE_AD_PLACEMENT_ID"));
+
+        // A store without the services leaves what was stored.
+        store("{}");
+        AdStrategyUtils.fetchStrategy();
+        TestSupport.settle();
+        assertEquals(SERVICE_121, AdConfig.currentPlacement);
+        assertTrue(AdStrategyUtils.isService119Allowed("14593_04202", "service_119"));
+    }
+
+    @Test
+    public void theVideoScreenWaitsForTheAdShowsItAndReturnsOkOnceItIsClosed() throws Exception {
+        TestSupport.mountStorage();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AdLoadingDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        TestSupport.waitFor(video::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
