@@ -267,11 +267,11 @@ public class PdfManager {
                             Image image = Image.getInstance(path);
 
                             int orientation = ImageUtil.readExifRotation(path);
-                            // Treats orientation as degrees and adds π to any nonzero result. For
-                            // example, 90 becomes 1.5π.
+                            // The EXIF angle is clockwise and the PDF rotation counterclockwise,
+                            // so a nonzero angle becomes 2π minus it. For example, 90 becomes 1.5π.
                             float radian = (float) ((orientation / 180.0f) * Math.PI);
                             if (radian != 0) {
-                                radian += Math.PI;
+                                radian = (float) (2 * Math.PI - radian);
                             }
 
                             image.setInitialRotation(radian);

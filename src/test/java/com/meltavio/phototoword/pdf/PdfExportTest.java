@@ -1,6 +1,7 @@
 package com.meltavio.phototoword.pdf;
 
 import android.content.Intent;
+import android.media.ExifInterface;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -80,5 +81,27 @@ public class PdfExportTest {
             }
             reader.close();
         }
+    }
+
+    @Test
+    public void aPageTakenUpsideDownIsTurnedRightWayUp() throws Exception {
+        TestSupport.mountStorage();
+        File photo = TestSupport.jpeg(TestSupport.cacheDir(), "upside.jpg", 60, 90, Color.RED);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
+        exif.saveAttributes();
+        File pdf = export(photo);
+        PdfReader reader = new PdfReader(pdf.getPath());
+        // A half turn draws the image with a negative scale: "-w 0 0 -h x y cm".
+        assertTrue(new String(reader.getPageContent(1), "ISO-8859-1").matches("(?s).*-[\\d.]+ [-\\d.]+ [-\\d.]+ -[\\d.]+ [-\\d.]+ [-\\d.]+ cm.*"));
+        reader.close();
+    }
+
+    /** Exports a one-page doc through PdfManager as DocsFragment does; the PDF file. */
+    private static File export(File image) throws Exception {
+        final String[] result = new String[1];
+        PdfManager.addJob(new PdfJob(new String[]{image.getPath()}, "one.pdf", (success, path) -> result[0] = path));
+        TestSupport.waitFor(() -> result[0] != null);
+        return new File(result[0]);
     }
 }
