@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import ocrserver.OcrServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,5 +92,16 @@ public class OcrTest {
         TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ocr_recycler_view) == null
                 || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withoutANetworkNothingIsSentAndTheUserIsTold() throws Exception {
+        PreviewActivity preview = previewOfThreeLines("YOUR_APP_KEY");
+        ConnectivityManager connectivity = (ConnectivityManager) preview.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        preview.findViewById(R.id.ocr_pre).performClick();
+        TestSupport.settle();
+        assertEquals(preview.getString(R.string.network_off), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() == null);
     }
 }
