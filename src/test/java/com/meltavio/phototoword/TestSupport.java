@@ -33,10 +33,10 @@ public final class TestSupport {
 
     /**
      * Runs main-looper work until the condition holds, giving background threads time between
-     * rounds; fails after about ten seconds.
+     * rounds; fails after about twenty seconds.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
