@@ -14,8 +14,4 @@ public class c_2 {
         this.adUnitId = adUnitId;
         this.listener = listener;
     }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
 }

@@ -31,10 +31,6 @@ public class PushClient {
         listener = null;
     }
 
-    public PushConfig getConfig() {
-        return config;
-    }
-
     /**
      * Hands the message to the listener; false when the client is not initialised or has no
      * listener.

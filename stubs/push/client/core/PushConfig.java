@@ -11,14 +11,6 @@ public class PushConfig {
         this.environment = environment;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public int getEnvironment() {
-        return environment;
-    }
-
     public static class Builder {
         private String appKey;
         private int environment;

@@ -29,10 +29,6 @@ public class CameraView extends FrameLayout {
     private boolean opened;
     private int flash = FLASH_OFF;
 
-    public CameraView(Context context) {
-        super(context);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.DKGRAY);
@@ -40,10 +36,6 @@ public class CameraView extends FrameLayout {
 
     public void addCallback(Callback callback) {
         callbacks.add(callback);
-    }
-
-    public void removeCallback(Callback callback) {
-        callbacks.remove(callback);
     }
 
     public void start() {
@@ -66,10 +58,6 @@ public class CameraView extends FrameLayout {
 
     public void setFlash(int flash) {
         this.flash = flash;
-    }
-
-    public int getFlash() {
-        return flash;
     }
 
     public void takePicture() {

@@ -5,7 +5,6 @@ package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +27,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        return new Task<>(false, new IOException("remote config server unreachable"));
+        return new Task<>(false);
     }
 
     public boolean activateFetched() {

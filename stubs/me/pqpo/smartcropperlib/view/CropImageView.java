@@ -19,10 +19,6 @@ public class CropImageView extends ImageView {
     private int rotateAngle;
     private boolean canDrawPL = true;
 
-    public CropImageView(Context context) {
-        super(context);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,19 +8,13 @@ import android.os.Looper;
 public class Task<TResult> {
 
     private final boolean successful;
-    private final Exception exception;
 
-    public Task(boolean successful, Exception exception) {
+    public Task(boolean successful) {
         this.successful = successful;
-        this.exception = exception;
     }
 
     public boolean isSuccessful() {
         return successful;
-    }
-
-    public Exception getException() {
-        return exception;
     }
 
     public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {

@@ -37,10 +37,6 @@ public class GPUImage {
         this.filter = filter;
     }
 
-    public GPUImageFilter getFilter() {
-        return filter;
-    }
-
     public Bitmap getBitmapWithFilterApplied() {
         return getBitmapWithFilterApplied(image);
     }

@@ -30,8 +30,4 @@ public class GPUImageFilterGroup extends GPUImageFilter {
             }
         }
     }
-
-    public List<GPUImageFilter> getMergedFilters() {
-        return mMergedFilters;
-    }
 }

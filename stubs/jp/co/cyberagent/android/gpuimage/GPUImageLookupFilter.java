@@ -12,10 +12,6 @@ public class GPUImageLookupFilter extends GPUImageFilter {
         this.bitmap = bitmap;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public void recycleBitmap() {
         bitmap = null;
     }

@@ -9,8 +9,4 @@ public class d_2 extends GPUImageFilter {
     public d_2(float value) {
         this.value = value;
     }
-
-    public float getValue() {
-        return value;
-    }
 }

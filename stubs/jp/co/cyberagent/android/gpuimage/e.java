@@ -9,8 +9,4 @@ public class e extends GPUImageFilter {
     public e(float value) {
         this.value = value;
     }
-
-    public float getValue() {
-        return value;
-    }
 }

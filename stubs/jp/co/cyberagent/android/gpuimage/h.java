@@ -9,8 +9,4 @@ public class h extends GPUImageFilter {
     public h(float value) {
         this.value = value;
     }
-
-    public float getValue() {
-        return value;
-    }
 }

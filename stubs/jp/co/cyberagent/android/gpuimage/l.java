@@ -9,8 +9,4 @@ public class l extends GPUImageFilter {
     public l(float value) {
         this.value = value;
     }
-
-    public float getValue() {
-        return value;
-    }
 }

@@ -13,16 +13,8 @@ import android.view.ViewGroup;
  */
 public class LeRecyclerView extends RecyclerView {
 
-    public LeRecyclerView(Context context) {
-        super(context);
-    }
-
     public LeRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LeRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
