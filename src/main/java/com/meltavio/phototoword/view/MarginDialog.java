@@ -34,11 +34,8 @@ public class MarginDialog extends Dialog {
             @Override
             public void bindItemHolder(LeRecyclerView.BaseViewHolder holder, final int position) {
                 PageMargin margin = PdfManager.margins[position];
-                PageSizeItem item = new PageSizeItem(margin.label, margin == current ? R.drawable.ic_radio_on : R.drawable.ic_radio_off);
-                TextView title = holder.itemView.findViewById(R.id.item_text);
-                title.setText(item.getTitle());
-                ImageView radio = holder.itemView.findViewById(R.id.item_radio);
-                radio.setImageResource(item.getIconResId());
+                ((TextView) holder.itemView.findViewById(R.id.item_text)).setText(margin.label);
+                ((ImageView) holder.itemView.findViewById(R.id.item_radio)).setImageResource(margin == current ? R.drawable.ic_radio_on : R.drawable.ic_radio_off);
                 holder.itemView.setOnClickListener(v -> {
                     PdfManager.setMargin(PdfManager.margins[position]);
                     if (listener != null) {
