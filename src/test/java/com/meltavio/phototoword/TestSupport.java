@@ -10,6 +10,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -78,6 +80,16 @@ public final class TestSupport {
 
     public static List<Doc> rows() {
         return LeApplication.getInstance().getDatabase().getDocDao().loadAll();
+    }
+
+    /**
+     * Points the strategy stand-in at a store holding this JSON.
+     */
+    public static void strategyStore(String json) throws Exception {
+        File file = new File(cacheDir(), "strategy.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("strategy.store", file.getAbsolutePath());
     }
 
     public static File cacheDir() {

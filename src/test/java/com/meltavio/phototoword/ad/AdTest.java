@@ -17,9 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,17 +29,10 @@ public class AdTest {
     private static final String SERVICE_119 = "{\"configs\":[{\"scan_native\":\"1\",\"history_banner\":\"0\"}]}";
     private static final String SERVICE_121 = "{\"configs\":[{\"scan_rvideo\":\"1\",\"reward_photo_times\":\"3\"}]}";
 
-    private static void store(String json) throws Exception {
-        File file = new File(TestSupport.cacheDir(), "strategy.json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("strategy.store", file.getAbsolutePath());
-    }
-
     @Test
     public void mainStoresTheAdStrategiesAndTheGatesAnswerFromThem() throws Exception {
         TestSupport.mountStorage();
-        store("{\"service_119\":" + SERVICE_119 + ",\"service_121\":" + SERVICE_121 + "}");
+        TestSupport.strategyStore("{\"service_119\":" + SERVICE_119 + ",\"service_121\":" + SERVICE_121 + "}");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.waitFor(() -> !AdConfig.currentAdId.isEmpty());
 
@@ -58,7 +48,7 @@ public class AdTest {
         assertEquals(0, StatusTracker.getInstance().getCount("YOUR_NATIVE_AD_PLACEMENT_ID"));
 
         // A store without the services leaves what was stored.
-        store("{}");
+        TestSupport.strategyStore("{}");
         AdStrategyUtils.fetchStrategy();
         TestSupport.settle();
         assertEquals(SERVICE_121, AdConfig.currentPlacement);

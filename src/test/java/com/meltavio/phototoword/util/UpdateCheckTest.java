@@ -18,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -34,13 +31,6 @@ public class UpdateCheckTest {
     private static final String FORCED_UPDATE = "{\"service_31\":{\"configs\":[{\"title\":\"Update available\","
             + "\"copywriter\":\"Faster scans\",\"fontcolor\":\"#333333\",\"frequency\":24,"
             + "\"link\":\"https://example.com/app\",\"updatetype2\":\"2\"}]}}";
-
-    private static void store(String json) throws Exception {
-        File file = new File(TestSupport.cacheDir(), "strategy.json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("strategy.store", file.getAbsolutePath());
-    }
 
     /** MainActivity runs the check 800 ms after it is created; the answer comes from a thread. */
     private static MainActivity startMainAndCheck() throws Exception {
@@ -61,7 +51,7 @@ public class UpdateCheckTest {
     @Test
     public void aForcedUpdateIsShownThenThrottledForItsFrequency() throws Exception {
         TestSupport.mountStorage();
-        store(FORCED_UPDATE);
+        TestSupport.strategyStore(FORCED_UPDATE);
         MainActivity main = startMainAndCheck();
 
         Intent shown = shadowOf(LeApplication.getInstance()).getNextStartedActivity();
@@ -82,7 +72,7 @@ public class UpdateCheckTest {
     @Test
     public void withoutANetworkNothingIsAsked() throws Exception {
         TestSupport.mountStorage();
-        store(FORCED_UPDATE);
+        TestSupport.strategyStore(FORCED_UPDATE);
         ConnectivityManager connectivity = (ConnectivityManager) LeApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         startMainAndCheck();
@@ -93,7 +83,7 @@ public class UpdateCheckTest {
     @Test
     public void aStoreWithoutTheUpdateServiceEndsInAnInternalError() throws Exception {
         TestSupport.mountStorage();
-        store("{\"service_119\":{\"configs\":[{}]}}");
+        TestSupport.strategyStore("{\"service_119\":{\"configs\":[{}]}}");
         startMainAndCheck();
         assertTrue(lastCheckError(), lastCheckError().startsWith("onError:internal error"));
         assertNull(shadowOf(LeApplication.getInstance()).getNextStartedActivity());

@@ -20,12 +20,10 @@ import java.util.ArrayList;
 public class PreviewPagerAdapter extends PagerAdapter {
     private final Context context;
     private final ArrayList<PreviewWrapper> wrappers;
-    private final PagerCallback callback;
 
     public PreviewPagerAdapter(Context context, ArrayList<PreviewWrapper> wrappers, PagerCallback callback) {
         this.context = context;
         this.wrappers = wrappers;
-        this.callback = callback;
     }
 
     @Override
