@@ -99,7 +99,7 @@ public class TencentOcrUtil {
                 postRequest(params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        emitter.onNext(null);
+                        emitter.onNext(new ArrayList<>());
                         LogUtil2.warn("TencentOCRUtil", "OCR failed " + e.getMessage());
                     }
 

@@ -178,12 +178,13 @@ public class CropperActivity extends BaseActivity {
     }
 
     /**
-     * handleBack runs, and the key still goes on to super, so default back handling follows.
+     * Back runs handleBack and is consumed there, as the title bar's back is.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

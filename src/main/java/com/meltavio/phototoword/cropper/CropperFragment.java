@@ -520,7 +520,8 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                 // Each frame moves the corners linearly from the image corners toward the crop
                 // points, with the right and bottom sides measured in from the full width and
                 // height. Division happens before multiplying, so with x=240 and 12 frames the
-                // step is 20 and frame 6 lands at 120.
+                // step is 20 and frame 6 lands at 120. The last frame crops the points
+                // themselves.
                 currentFrame =1;
                 for (int i = 1; i <= frameCount; i++) { // 逐帧向裁剪区域收缩
                     LogUtil2.debug(tag, "i="+i+"   "+"cropAnimationFrameRate="+frameCount);
@@ -548,7 +549,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                         // Intermediate frames are paced 10 ms apart.
                         Thread.sleep(10);
                     }else{
-                        emitter.onNext(SmartCropper.crop(currentBitmap, cropPoints.toArray(points)));
+                        emitter.onNext(SmartCropper.crop(currentBitmap, points));
                     }
                 }
             }

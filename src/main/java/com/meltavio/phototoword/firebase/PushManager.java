@@ -209,9 +209,9 @@ public class PushManager {
 
             @Override
             public void onDismiss2(UpdateDialog dialog) {
-                // A non-forced dialog is shown again after every dismissal. Dismissing a forced
+                // A forced dialog is shown again after every dismissal. Dismissing a non-forced
                 // dialog clears the stored message.
-                if (!dialog.isForced()) {
+                if (dialog.isForced()) {
                     try {
                         if (PushManager.this.dialog != null) {
                             PushManager.this.dialog.show();

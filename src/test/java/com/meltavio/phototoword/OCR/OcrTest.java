@@ -31,6 +31,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import ocrserver.OcrServer;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +94,21 @@ public class OcrTest {
         TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ocr_recycler_view) == null
                 || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anUnreachableServerEndsInTheFailureToastWithoutWaitingForTheTimeout() throws Exception {
+        PreviewActivity preview = previewOfThreeLines("YOUR_APP_KEY");
+        server.stop();
+        // The 15 s timeout runs on the computation clock, which this test never advances.
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
+        try {
+            preview.findViewById(R.id.ocr_pre).performClick();
+            String failed = preview.getString(R.string.ocr_detect_failed);
+            TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

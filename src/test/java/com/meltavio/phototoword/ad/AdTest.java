@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.meltavio.phototoword.OCR.VideoActivity;
 import com.meltavio.phototoword.TestSupport;
+import com.meltavio.phototoword.ad.loader.AdManager;
 import com.meltavio.phototoword.ad.strategy.AdStrategyUtils;
 import com.meltavio.phototoword.prefs.AppPreferences;
 import com.meltavio.phototoword.ui.MainActivity;
@@ -17,9 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,13 +65,27 @@ public class AdTest {
     @Test
     public void theVideoScreenWaitsForTheAdShowsItAndReturnsOkOnceItIsClosed() throws Exception {
         TestSupport.mountStorage();
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AdLoadingDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The screen polls for the ad every 500 ms on the computation clock; the test drives it.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AdLoadingDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertNotNull(AdManager.getCachedAd("YOUR_AD_SLOT_ID"));
 
-        TestSupport.waitFor(video::isFinishing);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
-        shadowOf(Looper.getMainLooper()).idle();
+            clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(AdManager.getCachedAd("YOUR_AD_SLOT_ID"));
+            assertFalse(video.isFinishing());
+
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(video.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,17 +19,21 @@ import com.meltavio.phototoword.docs.DocChildrenActivity;
 import com.meltavio.phototoword.ui.FilterActivity;
 import com.meltavio.phototoword.ui.MainActivity;
 
+import me.pqpo.smartcropperlib.view.CropImageView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SingleScanTest {
 
     @Test
-    public void oneShotRotatedCroppedAndFilteredBecomesOneDocWithARealJpeg() throws Exception {
+    public void oneShotRotatedCroppedAndFilteredBecomesOneDocWithARealJpegOfTheChosenArea() throws Exception {
         TestSupport.mountStorage();
         File photo = TestSupport.jpeg(TestSupport.cacheDir(), "page.jpg", 300, 400, Color.WHITE);
         System.setProperty("camera.picture", photo.getAbsolutePath());
@@ -56,7 +62,15 @@ public class SingleScanTest {
 
         CropperActivity cropper = Robolectric.buildActivity(CropperActivity.class, cropIntent).setup().get();
         TestSupport.settle();
+        // The phone's back key asks whether to save and leaves the screen open; the user closes it.
+        cropper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        cropper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(cropper.isFinishing());
+        ShadowDialog.getLatestDialog().cancel();
         cropper.findViewById(R.id.rotate_img).performClick();
+        // Corners that are no multiple of the animation's 12 frames: a 200x300 quad from (50,50).
+        ((CropImageView) cropper.findViewById(R.id.crop_iv)).setCropPoints(new Point[]{
+                new Point(50, 50), new Point(250, 50), new Point(250, 350), new Point(50, 350)});
         ViewGroup menu = cropper.findViewById(R.id.menu);
         View next = menu.getChildAt(menu.getChildCount() - 1);
         next.performClick();
@@ -77,8 +91,8 @@ public class SingleScanTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(rows.get(0).cropPath, options);
         assertEquals("image/jpeg", options.outMimeType);
-        assertEquals(400, options.outWidth);
-        assertEquals(300, options.outHeight);
+        assertEquals(300, options.outWidth);
+        assertEquals(200, options.outHeight);
         Intent children = shadowOf(filter).getNextStartedActivity();
         assertNotNull(children);
         assertEquals(DocChildrenActivity.class.getName(), children.getComponent().getClassName());

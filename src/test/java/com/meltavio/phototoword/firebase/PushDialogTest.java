@@ -10,6 +10,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.meltavio.phototoword.LeApplication;
 import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.TestSupport;
+import com.meltavio.phototoword.prefs.AppPreferences;
 import com.meltavio.phototoword.ui.MainActivity;
 
 import org.junit.Test;
@@ -69,5 +70,11 @@ public class PushDialogTest {
         main.newIntent(new Intent(push).putExtra("condition", "greater:1")).pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("only old versions", ((TextView) updateDialog().findViewById(R.id.tv_msg)).getText().toString());
+
+        // Closing a non-forced dialog with X keeps it closed and drops the stored message.
+        updateDialog().findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(updateDialog());
+        assertEquals("", AppPreferences.getInstance().getString("firebase_message", ""));
     }
 }
