@@ -148,7 +148,7 @@ public class CheckImpl {
                         data.putParcelable("info", info);
                         intent.putExtras(data);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         build.context.startActivity(intent);
                     } else {
                         if(build.checkListener != null){
@@ -170,7 +170,7 @@ public class CheckImpl {
                         build.checkListener.onError(CheckError.ERROR_SERVER.setAdditionalMsg(strategyError.getMessage()));
                     }
                 }
-                LogUtil.i("strategyError:" + strategyError.getMessage());
+                LogUtil.i("strategyError:" + (strategyError == null ? null : strategyError.getMessage()));
             }
         }).setServiceIds(new int[]{31}).setEnvironment(build.isTest ? 999 : 1);
 

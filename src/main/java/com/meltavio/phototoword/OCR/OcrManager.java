@@ -58,10 +58,7 @@ public class OcrManager {
     public void recognize(String path){
         verificationCode = path;
         showProgress();
-        // When quiet, progress is shown but no request starts.
-        if (!quiet) {
-            TencentOcrUtil.recognize(path, this::onResult);
-        }
+        TencentOcrUtil.recognize(path, this::onResult);
     }
 
     private void onResult(String filePath, List<TencentOcrResult> strings){
@@ -100,8 +97,8 @@ public class OcrManager {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Deactivating makes TencentOcrUtil drop any result that arrives later.
+                TencentOcrUtil.deactivate();
                 if (!quiet) {
-                    TencentOcrUtil.deactivate();
                     if(currentSource == SOURCE_CAMERA){
                         Analytics.getInstance().logEvent("cemera_ocr_return", new AnalyticsParam("cemera_ocr_return", "cancel"));
                     }else{

@@ -62,6 +62,10 @@ public class TencentOcrUtil {
 
     public static void deactivate(){
         active = false;
+        if (timeoutTask != null) {
+            timeoutTask.dispose();
+            timeoutTask = null;
+        }
     }
 
     //识别图片
@@ -82,8 +86,7 @@ public class TencentOcrUtil {
 
             @Override
             public void subscribe(ObservableEmitter<List<TencentOcrResult>> emitter) {
-                // A stale request still emits an empty list. While active, that reaches the
-                // callback as null, and OcrManager drops it when the path no longer matches.
+                // A stale request still emits an empty list, which handleResults drops.
                 if (isStale(code)) {
                     emitter.onNext(new ArrayList<>());
                     return;
@@ -134,8 +137,9 @@ public class TencentOcrUtil {
                     }
 
                     public void handleResults(List<TencentOcrResult> result) {
-                        // After deactivate, results are dropped and the timeout is left running.
-                        if(!active){
+                        // After deactivate, or once a newer recognize has started, results are
+                        // dropped and the current timeout is left alone.
+                        if(isStale(code)){
                             return;
                         }
                         //有结果，移除超时监听
@@ -170,7 +174,7 @@ public class TencentOcrUtil {
     //解析返回数据
     private static ArrayList<TencentOcrResult> parseResult(String result) {
         if (TextUtils.isEmpty(result)) {
-            return null;
+            return new ArrayList<>();
         }
         ArrayList<TencentOcrResult> results = new ArrayList<>();
         try {

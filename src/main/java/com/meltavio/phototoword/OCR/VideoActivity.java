@@ -73,6 +73,9 @@ public class VideoActivity extends AppCompatActivity {
         if (adTimer != null && !adTimer.isDisposed()) {
             adTimer.dispose();
         }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -108,9 +108,9 @@ public class AlbumPresenterImpl implements AlbumContract.AlbumPresenter {
       @Override
       public void subscribe(ObservableEmitter<ArrayList<Doc>> e) {
 
-        // Null or empty input emits null, which the view reports as a failed save.
+        // Null or empty input emits an empty list, which the view reports as a failed save.
         if (photos == null || photos.size() < 1) {
-          e.onNext((ArrayList<Doc>) null);
+          e.onNext(new ArrayList<Doc>());
         } else {
           ArrayList<Doc> docs = new ArrayList<Doc>();
           long now = System.currentTimeMillis();

@@ -30,9 +30,10 @@ public class AsyncDispatcher {
         workerHandler = new Handler(workerThread.getLooper());
 
         mainHandler = new Handler(Looper.getMainLooper());
-        // Looper.myQueue() is the calling thread's queue, so this is the main queue only when init
-        // runs on the main thread.
-        mainQueue = Looper.myQueue();
+        // Looper.myQueue() is the calling thread's queue, so it is read only on the main thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            mainQueue = Looper.myQueue();
+        }
     }
 
     /**

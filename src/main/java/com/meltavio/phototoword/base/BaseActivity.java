@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 			this.closeReceiver = new CloseReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("action_close_all_activitys_except_main");
-			registerReceiver(this.closeReceiver, filter);
+			LocalBroadcastManager.getInstance(this).registerReceiver(this.closeReceiver, filter);
 		}
 	}
 	
@@ -180,7 +181,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
 		if (this.closeReceiver != null) {
 			try {
-				unregisterReceiver(this.closeReceiver);
+				LocalBroadcastManager.getInstance(this).unregisterReceiver(this.closeReceiver);
 			} catch (Exception e) {
 				LogUtil2.logErrorWithTrace(tag, "onDestroy", e);
 			}

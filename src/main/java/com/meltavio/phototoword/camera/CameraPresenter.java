@@ -65,6 +65,8 @@ class CameraPresenter implements CameraContract.Presenter {
       os.close();
     } catch (IOException e) {
       Log.w(mTag, "Cannot write to " + file, e);
+      // An incomplete file is removed, so the failure is reported below.
+      file.delete();
     } finally {
       if (os != null) {
         try {
@@ -79,7 +81,7 @@ class CameraPresenter implements CameraContract.Presenter {
       }
     }
 
-    // Success is judged only by the file existing, not by whether every byte was written.
+    // Success is judged by the file existing: a failed write has deleted it.
     if (file.exists()) {
       emitter.onNext(file.getAbsolutePath());
     } else {

@@ -86,8 +86,8 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
     private CropHandler handler = new CropHandler(this);
     int rotateAngle = 0;
     /**
-     * Index of the animation frame being emitted. Once it equals frameCount, the next bitmap is
-     * treated as the final crop result.
+     * frameCount when a crop emits a single frame, which is then the final crop result. The
+     * animated crop leaves it 0 and its frames are counted where they are handled.
      */
     private int currentFrame =1;
     private RotateListener rotateListener;
@@ -149,7 +149,10 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         initViews(view);
-        loadDocImage();
+        // Without a presenter, onCreateView has already closed the screen.
+        if (presenter != null) {
+            loadDocImage();
+        }
         if (isFromEdit) {
             view.findViewById(R.id.crop_edit_layout).setBackgroundColor(getResources().getColor(R.color.activity_bg_color));
         }
@@ -158,11 +161,13 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onPageChanged(String path) {
-        // A new page starts unrotated: the view animates from its current angle back to 0, and
-        // rotateAngle is reset so the next turn goes to 90.
+        // A new page starts unrotated and unscaled: the view animates from its current angle back
+        // to 0, and rotateAngle is reset so the next turn goes to 90.
         int rotate =mCropView.getRotateAngle();
         AnimationUtil.rotateView(mCropView,rotate,0);
         mCropView.setRotateAngle(0);
+        mCropView.setScaleX(1);
+        mCropView.setScaleY(1);
         rotateAngle =0;
         // Makes showBitmap skip smart detection for this reload.
         reloading = true;
@@ -522,7 +527,8 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                 // height. Division happens before multiplying, so with x=240 and 12 frames the
                 // step is 20 and frame 6 lands at 120. The last frame crops the points
                 // themselves.
-                currentFrame =1;
+                // The main thread counts these frames itself, so currentFrame stays 0 here.
+                currentFrame =0;
                 for (int i = 1; i <= frameCount; i++) { // 逐帧向裁剪区域收缩
                     LogUtil2.debug(tag, "i="+i+"   "+"cropAnimationFrameRate="+frameCount);
                     // onDetach or a final frame clears cropping; the loop then stops without
@@ -543,7 +549,6 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                     cropPoints.add(pBottomRight);
                     cropPoints.add(pBottomLeft);
 
-                    currentFrame=i;
                     if(i!=frameCount){
                         emitter.onNext(SmartCropper.crop(currentBitmap, cropPoints.toArray(new Point[4])));
                         // Intermediate frames are paced 10 ms apart.
@@ -554,6 +559,11 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+            /**
+             * Frames of the animated crop handled so far on the main thread.
+             */
+            private int shownFrames;
+
             @Override
             public void accept(Object newBitmap) {
                 onBitmap((Bitmap) newBitmap);
@@ -593,7 +603,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
 
                 // The last frame is kept as a copy in currentBitmap, at half size on
                 // OutOfMemoryError. It is reported with ended=true, and then cropping is cleared.
-                if(frameCount ==currentFrame){ // 结尾帧
+                if(frameCount ==currentFrame || ++shownFrames == frameCount){ // 结尾帧
                     loadingView.dismiss();
                     if (!cropping) return;
                     try {

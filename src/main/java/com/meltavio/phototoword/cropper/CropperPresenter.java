@@ -106,18 +106,17 @@ public class CropperPresenter implements CropperContract.Presenter{
             // The name is "crop_" plus the origin file name in the camera cache dir, so saving the
             // same doc again overwrites the earlier file. JPEG quality is 100.
             File cropFile = new File(FileUtil.getCameraCacheDir(), "crop_" + fileName);
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(cropFile);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(cropFile)) {
                 cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 cropBitmap.recycle();
                 doc.cropPath = cropFile.getAbsolutePath();
-                cropperView.saveDoc(doc);
+                emitter.onNext(doc);
             } catch (IOException e) {
                 LogUtil2.logException("CropperPresenter", e);
-                // A failed write reports null, like onSaveError.
-                cropperView.saveDoc(null);
+                // A failed write reaches onSaveError, which reports null.
+                emitter.onError(e);
             }
         }
         emitter.onComplete();
@@ -150,8 +149,7 @@ public class CropperPresenter implements CropperContract.Presenter{
                         // Uses the same "crop_" file as cropAndSave, so either path overwrites the
                         // other's output.
                         File cropFile = new File(FileUtil.getCameraCacheDir(), "crop_" + fileName);
-                        try {
-                            FileOutputStream fileOutputStream = new FileOutputStream(cropFile);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(cropFile)) {
                             newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                             fileOutputStream.flush();
                             fileOutputStream.close();

@@ -250,7 +250,9 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
                     return;
                 }
 
-                doc.setFolderName(name);
+                if (doc != null) {
+                    doc.setFolderName(name);
+                }
                 // Every child page carries the folder name, so all child rows get the new name and
                 // go to the DAO in one call.
                 List<Doc> docs = docsFragment.getChildDocs();

@@ -188,7 +188,9 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 if (parent != null)
                                     parent.removeAllViews();
                                 ((AdViewHolder) holder).adContainer.addView(nativeAd.getAdView());
-                                notifyDataSetChanged();
+                                // Only the container is laid out again: rebinding the ad row would
+                                // start another spinner and load.
+                                ((AdViewHolder) holder).adContainer.requestLayout();
                             }
                         });
                         NativeAdManager.showAd(context, "YOUR_AD_PLACEMENT_ID");

@@ -485,11 +485,12 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
                     ("editor_page_show", 2));
             Analytics.getInstance().logEvent("doc_photo_click");
 
-            // The position is indexOf in docs, which counts an AdDoc at index 0 if one is present.
+            // The preview gets the pages without an AdDoc, and the position among them.
+            List<Doc> pages = docsWithoutAd();
             PreviewOptions options = new PreviewOptions.PreviewOptionsBuilder()
                     .setMode(1)
-                    .setDocs(docs)
-                    .setPosition(docs.indexOf(doc))
+                    .setDocs(pages)
+                    .setPosition(pages.indexOf(doc))
                     .build();
 
             intent.putExtra("TO_PREVIEW_OPTIONS", options);
@@ -578,8 +579,18 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
     public void onDragFinished() {
         if (presenter == null) return;
 
-        // The saved order is the whole docs list, including an AdDoc at index 0 if present.
-        presenter.saveSortOrder(docs);
+        // The saved order is the docs list without an AdDoc.
+        presenter.saveSortOrder(docsWithoutAd());
+    }
+
+    private List<Doc> docsWithoutAd() {
+        List<Doc> pages = new ArrayList<>(docs.size());
+        for (Doc doc : docs) {
+            if (!(doc instanceof AdDoc)) {
+                pages.add(doc);
+            }
+        }
+        return pages;
     }
 
     @Override

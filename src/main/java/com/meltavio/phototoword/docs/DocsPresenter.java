@@ -163,6 +163,7 @@ public class DocsPresenter implements DocsContract.Presenter {
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 LogUtil2.debug(TAG, "before sort docs");
                 for (Doc doc: docs){
+                    if(doc ==null)continue;
                     LogUtil2.debug(TAG,"position="+doc.getPosition());
                 }
 
@@ -180,8 +181,11 @@ public class DocsPresenter implements DocsContract.Presenter {
                 LeApplication.getInstance().getDatabase().getDocDao().updateInTx(docs);
                 LogUtil2.debug(TAG, "after sort docs");
                 for (Doc doc: docs){
+                    if(doc ==null)continue;
                     LogUtil2.debug(TAG,"position="+doc.getPosition());
                 }
+                emitter.onNext(docs.size());
+                emitter.onComplete();
             }
             }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -38,6 +38,7 @@ public class CustomRatingBar extends LinearLayout {
         starSize = typedArray.getDimension(6, AppUtils.dpToPx(context, 0.0F));
         starSpacing = typedArray.getDimension(3, AppUtils.dpToPx(context, 0.0F));
         starDrawableId = typedArray.getResourceId(5, -1);
+        typedArray.recycle();
         rebuildStars();
     }
 
@@ -79,10 +80,10 @@ public class CustomRatingBar extends LinearLayout {
             }
 
             // 控制星星的大小 实现控制星星的形状
-            if (tapered && countNum % 2 != 0) {
+            if (tapered && countNum % 2 != 0 && starSize != 0) {
                 Log.e("xxx", layoutParams.width + "");
                 // Each star is scaled by its distance from the nearer end. For example, 5 stars of
-                // 60px become 20, 40, 60, 40, 20. Only odd counts taper.
+                // 60px become 20, 40, 60, 40, 20. Only odd counts with a set star size taper.
                 int real = i > countNum / 2 ? countNum - 1 - i : i;
                 float ratio = (float) (real + 1) / ((countNum / 2) + 1);
                 layoutParams.width = (int) (layoutParams.width * ratio);

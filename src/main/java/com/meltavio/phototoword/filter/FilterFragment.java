@@ -209,8 +209,8 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             }
             if (paletteAdapter != null) {
                 paletteAdapter.notifyDataSetChanged();
+                paletteAdapter.resetSelection();
             }
-            paletteAdapter.resetSelection();
         }
     }
 
@@ -366,7 +366,9 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                         // The database row is written on the main thread, after the file has been
                         // written. The doc of a single shot has no row yet, so it is inserted here.
                         LeApplication.getInstance().getDatabase().getDocDao().insertOrReplace(doc);
-                        FilterFragment.this.setResultCode(Activity.RESULT_OK);
+                        if (getSafeActivity() != null) {
+                            getSafeActivity().setResult(Activity.RESULT_OK, intent);
+                        }
                         // When opened from the main screen, the doc's page list is started with
                         // show_rating set before this activity finishes.
                         if (fromMain) {
@@ -381,6 +383,8 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
 
                     @Override
                     public void onError(Throwable e) {
+                        hideLoading();
+                        ToastUtil.showToast(getActivity(), R.string.save_fail);
                     }
 
                     @Override

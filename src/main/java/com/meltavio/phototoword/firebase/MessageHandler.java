@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -79,11 +80,11 @@ public class MessageHandler {
 
                 case "inappsdialog":
 
-                    // "inappsdialog" is not handled here. It is broadcast with all extras to a
-                    // receiver of this action.
+                    // "inappsdialog" is not handled here. It is broadcast with all extras, inside
+                    // the app only, to a receiver of this action.
                     Intent intent = new Intent("action_close_all_activitys_except_main");
                     intent.putExtras(extras);
-                    context.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     break;
 
                 case "strategy":

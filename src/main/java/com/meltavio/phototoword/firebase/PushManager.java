@@ -68,7 +68,7 @@ public class PushManager {
         if (TextUtils.isEmpty(condition) || !condition.contains(":")) {
             return true;
         } else {
-            String[] conditions = condition.split(":");
+            String[] conditions = condition.split(":", -1);
             if (TextUtils.isEmpty(conditions[0]) || TextUtils.isEmpty(conditions[1])) {
                 return true;
             }

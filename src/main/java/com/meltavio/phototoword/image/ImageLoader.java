@@ -13,6 +13,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -69,15 +70,15 @@ public class ImageLoader {
             requestOptions = requestOptions.placeholder(options.placeholder);
         }
 
-        if (options.placeholderResId != 0) {
+        if (options.errorResId != 0) {
             requestOptions = requestOptions.error(options.errorResId);
-        } else if (options.placeholder != null) {
+        } else if (options.errorDrawable != null) {
             requestOptions = requestOptions.error(options.errorDrawable);
         }
 
         if (transformation != null) {
             if (options.circle)
-                requestOptions = requestOptions.transforms(new Transformation[]{transformation, transformation});
+                requestOptions = requestOptions.transforms(new Transformation[]{transformation, new CircleCrop()});
             else
                 requestOptions = requestOptions.transform(transformation);
         }

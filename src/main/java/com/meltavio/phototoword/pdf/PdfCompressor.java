@@ -33,7 +33,7 @@ public class PdfCompressor {
     /**
      * Shared by every call. cancel() clears it and the next compress() sets it again.
      */
-    private static boolean running;
+    private static volatile boolean running;
 
     public static void compress(final List<String> sourcePaths, final String fileName, final PdfCallbacks.PdfListListener listListener, final PdfCallbacks.CompletionListener listener) {
         running = true;
@@ -148,6 +148,10 @@ public class PdfCompressor {
             options.inInputShareable = true;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bitmap = BitmapFactory.decodeFile(sourcePath, options);
+        }
+        // A source that does not decode gives no page.
+        if (bitmap == null) {
+            return null;
         }
         File file = new File(PdfImageCache.buildCachePath(md5, quality));
         // Quality 0 gives JPEG quality 50; any other value gives 10.

@@ -124,12 +124,15 @@ public class PdfManager {
     public static void shareImages(Context context, String[] pathArray) {
         ArrayList<Uri> uriList = new ArrayList<>();
         for (String file : pathArray) {
+            // A page that did not compress has no file.
+            if (file == null) continue;
             uriList.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(LeApplication.getInstance(), LeApplication.getInstance().getPackageName() + ".fileprovider", new File(file)) : Uri.fromFile(new File(file)));
         }
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND_MULTIPLE");
         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uriList);
         intent.setType("image/*");
+        intent.addFlags(1);
         LeApplication application = LeApplication.getInstance();
         context.startActivity(Intent.createChooser(intent, application.getString(R.string.pdf_share)));
     }
@@ -171,6 +174,9 @@ public class PdfManager {
     }
 
     private static void generateAll() {
+        // Set before the work starts, so an addJob right after this one does not start a second
+        // run.
+        generating = true;
         Observable.create(new ObservableOnSubscribe<PdfJob>() {
             @Override
             public void subscribe(ObservableEmitter<PdfJob> emitter) {
@@ -179,7 +185,13 @@ public class PdfManager {
                     for (int i = 0; i < pendingJobs.size(); i++) {
                         PdfJob job = pendingJobs.get(i);
                         LogUtil2.debug("PDFManager", "start create pdf:" + job.fileName);
-                        createPdf(job);
+                        try {
+                            createPdf(job);
+                        } catch (RuntimeException e) {
+                            // Such as closing a document with no pages: the job has failed.
+                            LogUtil2.logException("PDFManager", e);
+                            job.outputPath = null;
+                        }
                         LogUtil2.debug("PDFManager", "pdf:" + job.fileName);
                         emitter.onNext(job);
                     }

@@ -101,8 +101,12 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any denied permission, read or write, shows a toast and closes the activity. An empty
-        // result array, as on a cancelled request, counts as granted and runs the setup.
+        // result array, as on a cancelled request, closes it without a toast.
         if (requestCode == 1){
+            if (grantResults.length == 0) {
+                finish();
+                return;
+            }
             for (int gr: grantResults){
                 if (gr != PackageManager.PERMISSION_GRANTED){
                     ToastUtil.showToast(this, R.string.permission_deny);

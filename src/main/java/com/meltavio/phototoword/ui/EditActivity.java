@@ -330,7 +330,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         // While a crop started from the filter icon is running, all taps are ignored. The flag is
-        // cleared only in the success branch of that crop's callback.
+        // cleared when that crop's callback reports its last frame, or at once without a crop
+        // page.
         if (cropping) {
             LogUtil2.debug(tag, "isCropping");
             return;
@@ -367,6 +368,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             }
                         }
                     });
+                } else {
+                    cropping = false;
                 }
                 break;
             case R.id.crop_view:

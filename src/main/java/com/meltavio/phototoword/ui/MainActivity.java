@@ -71,7 +71,10 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
         AdStrategyUtils.fetchStrategy();
         // The update check runs 800 ms after onCreate.
         startDeferredInit();
-        handleIntent(getIntent());
+        // A recreated activity has handled its intent already.
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     private void startDeferredInit() {

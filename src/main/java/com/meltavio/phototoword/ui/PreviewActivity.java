@@ -353,7 +353,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         wrapper.checked = true;
         int index = wrappers.indexOf(wrapper);
         updateSelection(currentPage,index);
-        ignorePageChange = false;
+        // Tapping the page already shown selects no page, so no callback comes to reset this.
+        ignorePageChange = index == currentPage;
         currentPage = index;
         mViewPager.setCurrentItem(currentPage);
     }
@@ -434,7 +435,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.add(Menu.FIRST,R.id.menu_save,Menu.FIRST,getString(R.string.save)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        if (menu.findItem(R.id.menu_save) == null) {
+            menu.add(Menu.FIRST,R.id.menu_save,Menu.FIRST,getString(R.string.save)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
         return super.onPrepareOptionsMenu(menu);
     }
 

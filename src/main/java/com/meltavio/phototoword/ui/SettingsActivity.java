@@ -113,17 +113,17 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
     }
 
     /**
-     * Both dialog fields stay set once opened. After both have been shown, one selection logs and
-     * dismisses both.
+     * Both dialog fields stay set once opened. A selection logs and dismisses the dialog that is
+     * showing.
      */
     @Override
     public void onPageSizeSelected(int selectedIndex) {
         initTitleBar();
-        if (sizeDialog != null){
+        if (sizeDialog != null && sizeDialog.isShowing()){
             Analytics.getInstance().logEvent("settings_page_size",new AnalyticsParam("settings_page_size",PdfManager.loadPageSize().label));
             sizeDialog.dismiss();
         }
-        if (marginDialog != null){
+        if (marginDialog != null && marginDialog.isShowing()){
             Analytics.getInstance().logEvent("settings_page_margin",new AnalyticsParam("settings_page_margin",PdfManager.loadMargin().label));
             marginDialog.dismiss();
         }

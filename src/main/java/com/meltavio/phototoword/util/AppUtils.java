@@ -124,6 +124,8 @@ public class AppUtils {
         } else {
            if(storeUrl.startsWith("market://details?id=")) {
                storeUrl = storeUrl.replace("market://details?id=", "?id=");
+           } else {
+               storeUrl = "?id=" + storeUrl;
            }
 
             storeUrl = "https://play.google.com/store/apps/details" + storeUrl;

@@ -58,9 +58,9 @@ public class ImageUtil {
             bmp = BitmapFactory.decodeFile(picturePath, opt);
         } catch (OutOfMemoryError e) {
             LogUtil2.logException("ImageUtil", e);
-            // Retries once with the sample size raised by one. A second OutOfMemoryError is not
-            // caught here.
-            opt.inSampleSize = opt.inSampleSize + 1;
+            // Retries once with the sample size doubled, since the decoder rounds it down to a power
+            // of two. A second OutOfMemoryError is not caught here.
+            opt.inSampleSize = opt.inSampleSize * 2;
             LogUtil2.debug("ImageUtil", "inSampleSize: " + opt.inSampleSize);
             bmp = BitmapFactory.decodeFile(picturePath, opt);
         }
@@ -161,6 +161,10 @@ public class ImageUtil {
     private static byte[] compressToJpeg(String path) {
         // The width is capped at 1080 before JPEG encoding at quality 50.
         Bitmap newBitmap = decodeScaledBitmap(path, 1080, true);
+        // A file that does not decode gives no image bytes.
+        if (newBitmap == null) {
+            return new byte[0];
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         newBitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
         return stream.toByteArray();

@@ -96,23 +96,24 @@ public class PermissionUtil {
     }
 
     /**
-     * Delivers the result to every pending callback, then drops them all, so each callback fires
+     * Drops every pending callback, then delivers the result to each, so each callback fires
      * once. Only the first result decides whether the denial toast is shown.
      */
     public static void onRequestPermissionsResult2(final Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (null == callbacks) {
             return;
         }
-        for (PermissionCallback callback : callbacks) {
+        // Taken off first, so a callback may request again from inside its result.
+        List<PermissionCallback> pending = callbacks;
+        callbacks = null;
+        for (PermissionCallback callback : pending) {
             if (null != callback) {
                 callback.onRequestPermissionsResult(permissions, grantResults);
             }
         }
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             ToastUtil.showToast(activity, R.string.permission_deny);
         }
-        callbacks.clear();
-        callbacks = null;
     }
 
     /**

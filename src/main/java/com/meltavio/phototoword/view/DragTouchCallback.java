@@ -66,8 +66,10 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
-        // onDragFinished runs on every call, whatever actionState is, after the super call.
-        listener.onDragFinished();
+        // A drag ends when the state goes back to idle.
+        if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
+            listener.onDragFinished();
+        }
     }
 
     @Override

@@ -107,6 +107,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
         }
 
         dialog.show();
+        gifView.setVisibility(View.VISIBLE);
 
         Integer resId = R.drawable.loading_ocr;
         // -1 shows neither image nor cancel icon, removes the dim, and returns before storing the

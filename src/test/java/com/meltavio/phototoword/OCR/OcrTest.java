@@ -27,9 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
+
+import com.sun.net.httpserver.HttpServer;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -108,6 +112,46 @@ public class OcrTest {
             TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void aQuietManagerStillSendsThePageAndShowsItsLines() throws Exception {
+        PreviewActivity preview = previewOfThreeLines("YOUR_APP_KEY");
+        new OcrManager(preview, OcrManager.SOURCE_EDITOR, true).recognize(new File(TestSupport.cacheDir(), "lines.png").getPath());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ocr_recycler_view) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView lines = ShadowDialog.getLatestDialog().findViewById(R.id.ocr_recycler_view);
+        assertEquals(3, lines.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyReplyOrAPageThatDoesNotDecodeEndsInTheFailureToastWithoutWaitingForTheTimeout() throws Exception {
+        PreviewActivity preview = previewOfThreeLines("YOUR_APP_KEY");
+        String failed = preview.getString(R.string.ocr_detect_failed);
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        // The 15 s timeout runs on the computation clock, which this test never advances.
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
+        try {
+            System.setProperty("ocr.url", "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+            int before = ShadowToast.shownToastCount();
+            preview.findViewById(R.id.ocr_pre).performClick();
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() > before && failed.equals(ShadowToast.getTextOfLatestToast()));
+
+            System.setProperty("ocr.url", server.url());
+            Files.write(new File(TestSupport.cacheDir(), "lines.png").toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+            int shown = ShadowToast.shownToastCount();
+            preview.findViewById(R.id.ocr_pre).performClick();
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() > shown && failed.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            RxJavaPlugins.reset();
+            empty.stop(0);
         }
     }
 

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.meltavio.phototoword.OCR.VideoActivity;
+import com.meltavio.phototoword.LeApplication;
 import com.meltavio.phototoword.TestSupport;
 import com.meltavio.phototoword.ad.loader.AdManager;
+import com.meltavio.phototoword.ad.loader.NativeAdHolder;
+import com.meltavio.phototoword.ad.loader.NativeAdManager;
 import com.meltavio.phototoword.ad.strategy.AdStrategyUtils;
 import com.meltavio.phototoword.prefs.AppPreferences;
 import com.meltavio.phototoword.ui.MainActivity;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -26,6 +31,7 @@ import io.reactivex.schedulers.TestScheduler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +66,28 @@ public class AdTest {
         TestSupport.settle();
         assertEquals(SERVICE_121, AdConfig.currentPlacement);
         assertTrue(AdStrategyUtils.isService119Allowed("14593_04202", "service_119"));
+    }
+
+    @Test
+    public void overlappingNativeLoadsEachReachTheirOwnCallerAndADroppedAdIsLoadedAgain() throws Exception {
+        AdConfig.currentAdId = "{\"configs\":[{\"scan_native\":\"1\",\"history_banner\":\"1\"}]}";
+        List<NativeAdHolder> scan = new ArrayList<>();
+        List<NativeAdHolder> history = new ArrayList<>();
+        NativeAdManager.loadAd(LeApplication.getInstance(), "14593_04202", scan::add);
+        NativeAdManager.loadAd(LeApplication.getInstance(), "14593_99200", history::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, scan.size());
+        assertEquals("14593_04202", scan.get(0).getAdUnitId());
+        assertEquals(1, history.size());
+        assertEquals("14593_99200", history.get(0).getAdUnitId());
+
+        NativeAdManager.removeCachedAd("14593_04202");
+        List<NativeAdHolder> again = new ArrayList<>();
+        NativeAdManager.loadAd(LeApplication.getInstance(), "14593_04202", again::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, again.size());
+        assertNotNull(again.get(0));
+        assertNotSame(scan.get(0), again.get(0));
     }
 
     @Test

@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,7 +76,13 @@ public class SingleScanTest {
                 new Point(50, 50), new Point(250, 50), new Point(250, 350), new Point(50, 350)});
         ViewGroup menu = cropper.findViewById(R.id.menu);
         View next = menu.getChildAt(menu.getChildCount() - 1);
-        next.performClick();
+        // The animation's frames are all made before the main thread handles the first one.
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            next.performClick();
+        } finally {
+            RxJavaPlugins.reset();
+        }
         ShadowActivity cropperShadow = shadowOf(cropper);
         TestSupport.waitFor(() -> cropperShadow.peekNextStartedActivityForResult() != null);
         Intent filterIntent = cropperShadow.getNextStartedActivityForResult().intent;
@@ -98,5 +107,6 @@ public class SingleScanTest {
         assertEquals(DocChildrenActivity.class.getName(), children.getComponent().getClassName());
         assertTrue(rows.get(0).folderName.startsWith("doc "));
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        assertEquals(rows.get(0).cropPath, ((Doc) shadowOf(filter).getResultIntent().getParcelableExtra("CROP_BACK")).cropPath);
     }
 }

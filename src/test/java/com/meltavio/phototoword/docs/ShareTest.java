@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -62,10 +64,14 @@ public class ShareTest {
         TestSupport.mountStorage();
         Doc doc = TestSupport.page("Notes", 1000L, 2L, noisyJpeg("n1.jpg"));
         TestSupport.page("Notes", 1000L, 1L, noisyJpeg("n2.jpg"));
+        // A page whose file does not decode has no smaller picture, and the others still do.
+        File broken = new File(TestSupport.cacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        TestSupport.page("Notes", 1000L, 0L, broken);
         Intent intent = new Intent(LeApplication.getInstance(), DocChildrenActivity.class).putExtra("doc", doc);
         DocChildrenActivity activity = Robolectric.buildActivity(DocChildrenActivity.class, intent).setup().get();
         RecyclerView grid = activity.findViewById(R.id.documents_data);
-        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
 
         ((ViewGroup) activity.findViewById(R.id.menu)).getChildAt(2).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -87,6 +93,7 @@ public class ShareTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
         for (Uri uri : uris) {

@@ -11,6 +11,7 @@ import com.meltavio.phototoword.LeApplication;
 import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.TestSupport;
 import com.meltavio.phototoword.prefs.AppPreferences;
+import com.meltavio.phototoword.ui.AboutActivity;
 import com.meltavio.phototoword.ui.MainActivity;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import push.client.core.PushClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +78,18 @@ public class PushDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(updateDialog());
         assertEquals("", AppPreferences.getInstance().getString("firebase_message", ""));
+
+        // A condition with no values shows the message.
+        main.newIntent(new Intent(push).putExtra("condition", "less:")).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("only old versions", ((TextView) updateDialog().findViewById(R.id.tv_msg)).getText().toString());
+    }
+
+    @Test
+    public void anotherAppsCloseAllBroadcastClosesNoScreen() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        LeApplication.getInstance().sendBroadcast(new Intent("action_close_all_activitys_except_main"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(about.isFinishing());
     }
 }

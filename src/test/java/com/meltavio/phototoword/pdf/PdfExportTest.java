@@ -28,6 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,17 @@ public class PdfExportTest {
         // A half turn draws the image with a negative scale: "-w 0 0 -h x y cm".
         assertTrue(new String(reader.getPageContent(1), "ISO-8859-1").matches("(?s).*-[\\d.]+ [-\\d.]+ [-\\d.]+ -[\\d.]+ [-\\d.]+ [-\\d.]+ cm.*"));
         reader.close();
+    }
+
+    @Test
+    public void aJobWhosePagesAreAllGoneFailsAndTheNextExportStillRuns() throws Exception {
+        TestSupport.mountStorage();
+        final Boolean[] success = new Boolean[1];
+        String gone = new File(TestSupport.cacheDir(), "gone.jpg").getPath();
+        PdfManager.addJob(new PdfJob(new String[]{gone}, "gone.pdf", (ok, path) -> success[0] = ok));
+        TestSupport.waitFor(() -> success[0] != null);
+        assertFalse(success[0]);
+        assertTrue(export(TestSupport.jpeg(TestSupport.cacheDir(), "after.jpg", 60, 90, Color.RED)).exists());
     }
 
     /** Exports a one-page doc through PdfManager as DocsFragment does; the PDF file. */

@@ -104,9 +104,12 @@ public class SettingsTest {
     public void startingMainWithTheOcrFunctionOpensTheCameraInOcrMode() throws Exception {
         TestSupport.mountStorage();
         Intent start = new Intent(LeApplication.getInstance(), MainActivity.class).putExtra("function_id", 65538);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        Intent cameraIntent = shadowOf(main).getNextStartedActivity();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        Intent cameraIntent = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), cameraIntent.getComponent().getClassName());
+        // Turning the phone recreates main, which does not open the camera again.
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
         android.view.ViewGroup ocr = camera.findViewById(R.id.ocr_view);
         assertTrue(ocr.getChildAt(0).isSelected());

@@ -26,10 +26,9 @@ public class NativeAdManager {
      */
     private static Map<String, NativeAdHolder> loadingAds = new HashMap<>();
     /**
-     * Only the latest loadAd caller is kept. If two loads overlap, the newer callback receives
-     * both results.
+     * The latest loadAd caller of each ad unit, keyed by ad unit id.
      */
-    private static NativeAdLoadCallback currentCallback;
+    private static Map<String, NativeAdLoadCallback> callbacks = new HashMap<>();
 
 
     /**
@@ -81,17 +80,16 @@ public class NativeAdManager {
             return;
         }
         NativeAdHolder cachedAd = getCachedAd(adUnitId);
-        // A load starts only when nothing is cached and the status is not 3. Otherwise the cached
-        // holder is handed over at once.
-        if (cachedAd == null && StatusTracker.getInstance().getCount(adUnitId) != 3) {
-            currentCallback = callback;
+        // A load starts only when nothing is cached. Otherwise the cached holder is handed over at
+        // once.
+        if (cachedAd == null) {
+            callbacks.put(adUnitId, callback);
             NativeAdHolder holder = new NativeAdHolder();
             holder.load(context, adUnitId, listener);
             return;
         }
-        currentCallback = callback;
-        if (currentCallback != null) {
-            currentCallback.onAdReady(cachedAd);
+        if (callback != null) {
+            callback.onAdReady(cachedAd);
         }
     }
 
@@ -161,8 +159,9 @@ public class NativeAdManager {
             if (holder != null) {
                 cacheAd(holder.getAdUnitId(), holder);
             }
-            if (currentCallback != null) {
-                currentCallback.onAdReady(holder);
+            NativeAdLoadCallback callback = holder == null ? null : callbacks.get(holder.getAdUnitId());
+            if (callback != null) {
+                callback.onAdReady(holder);
             }
         }
 
