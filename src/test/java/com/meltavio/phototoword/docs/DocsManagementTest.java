@@ -82,6 +82,11 @@ public class DocsManagementTest {
         menu.getChildAt(1).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.docs_bottombar).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.doc_children_camera).getVisibility());
+        // The select-all icon selects every page, and a second tap clears them.
+        menu.getChildAt(0).performClick();
+        assertEquals("3", ((TextView) activity.findViewById(R.id.docs_bottombar_count)).getText().toString());
+        menu.getChildAt(0).performClick();
+        assertEquals("0", ((TextView) activity.findViewById(R.id.docs_bottombar_count)).getText().toString());
         grid.getChildAt(0).findViewById(R.id.item_documents_image).performClick();
         grid.getChildAt(1).findViewById(R.id.item_documents_image).performClick();
         assertEquals("2", ((TextView) activity.findViewById(R.id.docs_bottombar_count)).getText().toString());

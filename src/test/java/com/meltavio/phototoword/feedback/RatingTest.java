@@ -2,6 +2,7 @@ package com.meltavio.phototoword.feedback;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,6 +10,8 @@ import android.widget.EditText;
 import com.meltavio.phototoword.LeApplication;
 import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.TestSupport;
+import com.meltavio.phototoword.comom.Doc;
+import com.meltavio.phototoword.docs.DocChildrenActivity;
 import com.meltavio.phototoword.prefs.AppPreferences;
 import com.meltavio.phototoword.ui.MainActivity;
 
@@ -63,6 +66,21 @@ public class RatingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertNull(ratingDialog());
         assertEquals(1, AppPreferences.getInstance().getInt("rating_trigger_times", 0));
+    }
+
+    @Test
+    public void aNewScanAsksForARatingOnceAndRemembersIt() throws Exception {
+        TestSupport.mountStorage();
+        // The preferences outlive a test: none rated, none shown today.
+        AppPreferences.getInstance().putBoolean("rating_us", false);
+        AppPreferences.getInstance().putInt("rating_trigger_times", 0);
+        AppPreferences.getInstance().putLong("rating_is_show_today", 0L);
+        Doc doc = TestSupport.page("Scan", 1000L, 1L, TestSupport.jpeg(TestSupport.cacheDir(), "s.jpg", 20, 30, Color.BLACK));
+        Intent intent = new Intent(LeApplication.getInstance(), DocChildrenActivity.class).putExtra("doc", doc).putExtra("show_rating", true);
+        Robolectric.buildActivity(DocChildrenActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNotNull(ratingDialog());
+        assertTrue(AppPreferences.getInstance().getBoolean("showed_rating_after_capture", false));
     }
 
     /** The prompt itself, as RatingUtils shows it; the once-a-day rule is the test above. */
