@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import com.meltavio.phototoword.base.BaseActivity;
 import com.meltavio.phototoword.prefs.AppPreferences;
 import com.meltavio.phototoword.ui.MainActivity;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 /**
  * Opens MainActivity when power is connected, at most once per 24 hours and only when no more than
@@ -23,10 +23,10 @@ public class BatteryReceiver extends BroadcastReceiver {
      */
     public static void register() {
         if (receiver != null) {
-            LogUtil2.debug("BatteryBroadcastReceiver", "BatteryBroadcastReceiver is not null");
+            LogUtil.debug("BatteryBroadcastReceiver", "BatteryBroadcastReceiver is not null");
             return;
         }
-        LogUtil2.debug("BatteryBroadcastReceiver", "register BatteryBroadcastReceiver");
+        LogUtil.debug("BatteryBroadcastReceiver", "register BatteryBroadcastReceiver");
 
         receiver = new BatteryReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -39,7 +39,7 @@ public class BatteryReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
             String action = intent.getAction();
-            LogUtil2.debug("BatteryBroadcastReceiver", "BatteryBroadcastReceiver --> onReceive--> " + action);
+            LogUtil.debug("BatteryBroadcastReceiver", "BatteryBroadcastReceiver --> onReceive--> " + action);
             boolean isCharge = false;
             switch (action) {
                 case Intent.ACTION_POWER_CONNECTED:
@@ -51,7 +51,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                     long time = AppPreferences.getInstance().getLong("restart_app_time", 0L);
                     // 24 * 60 * 60 * 1000 = 86,400,000 ms. An unset time (0) always passes.
                     if (System.currentTimeMillis() - time > 24 * 60 * 60 * 1000) {
-                        LogUtil2.debug("BatteryBroadcastReceiver", "重启应用");
+                        LogUtil.debug("BatteryBroadcastReceiver", "重启应用");
                         Intent activity = new Intent(context, MainActivity.class);
                         activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // isCharge stays false only when a resumed MainActivity is the single open
@@ -60,7 +60,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                         } else {
                             isCharge = true;
                         }
-                        LogUtil2.debug("BatteryBroadcastReceiver", "isCharge: " + isCharge);
+                        LogUtil.debug("BatteryBroadcastReceiver", "isCharge: " + isCharge);
                         activity.putExtra("isCharge", isCharge);
                         context.startActivity(activity);
                         AppPreferences.getInstance().putLong("restart_app_time", System.currentTimeMillis());

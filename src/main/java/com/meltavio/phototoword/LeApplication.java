@@ -27,7 +27,7 @@ import com.meltavio.phototoword.flags.BuildFlags;
 import com.meltavio.phototoword.lifecycle.AppStateManager;
 import com.meltavio.phototoword.prefs.AppPreferences;
 import com.meltavio.phototoword.ui.MainActivity;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.ProcessUtils;
 
 import java.util.Random;
@@ -142,7 +142,7 @@ public class LeApplication extends BaseApplication {
 
             @Override
             public void onTokenReceived(String token) {
-                LogUtil2.debug("LeApplication", "FCM token: " + token);
+                LogUtil.debug("LeApplication", "FCM token: " + token);
             }
 
             @Override
@@ -173,11 +173,11 @@ public class LeApplication extends BaseApplication {
             // An updated install (lastUpdateTime later than firstInstallTime) returns here and
             // leaves remoteConfig null. If the package info cannot be read, setup goes on.
             if (info.firstInstallTime < info.lastUpdateTime) {
-                LogUtil2.debug("LeApplication", "升级用户，不处理ABTest");
+                LogUtil.debug("LeApplication", "升级用户，不处理ABTest");
                 return;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil2.logException("LeApplication", e);
+            LogUtil.logException("LeApplication", e);
         }
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
@@ -191,10 +191,10 @@ public class LeApplication extends BaseApplication {
 
     private void onRemoteConfigFetched(Task task) {
         if (task.isSuccessful()) {
-            LogUtil2.debug("LeApplication", "Fetch Succeeded");
+            LogUtil.debug("LeApplication", "Fetch Succeeded");
             remoteConfig.activateFetched();
         } else {
-            LogUtil2.error("LeApplication", "Fetch Failed");
+            LogUtil.error("LeApplication", "Fetch Failed");
         }
         // crop_auto is stored only once. After open_smart_crop_ab_fetched is set, later results
         // never change open_smart_crop, even if the first fetch failed.
@@ -203,7 +203,7 @@ public class LeApplication extends BaseApplication {
         }
 
         boolean value = remoteConfig.getBoolean("crop_auto");
-        LogUtil2.debug("LeApplication", "auto crop value=" + value);
+        LogUtil.debug("LeApplication", "auto crop value=" + value);
         AppPreferences.getInstance().putBoolean("open_smart_crop", value);
         AppPreferences.getInstance().putBoolean("open_smart_crop_ab_fetched", true);
     }

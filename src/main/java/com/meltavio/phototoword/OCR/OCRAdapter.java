@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.analytics.Analytics;
 import com.meltavio.phototoword.analytics.AnalyticsParam;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -81,10 +81,10 @@ public class OCRAdapter extends RecyclerView.Adapter {
                     lines = textView.getLineCount();
                 }
             } catch (Exception e) {
-                LogUtil2.logException("OCRAdatper", e);
+                LogUtil.logException("OCRAdatper", e);
             }
         }
-        LogUtil2.debug("OCRAdatper", "OCR 扫描行数：" + lines);
+        LogUtil.debug("OCRAdatper", "OCR 扫描行数：" + lines);
         if(OcrManager.getSource() == OcrManager.SOURCE_CAMERA){
             Analytics.getInstance().logEvent("cemera_googleocr_show", new AnalyticsParam("cemera_googleocr_show", lines));
         }else{

@@ -8,7 +8,7 @@ import com.meltavio.phototoword.LeApplication;
 import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.analytics.Analytics;
 import com.meltavio.phototoword.analytics.AnalyticsParam;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.ToastConfig;
 import com.meltavio.phototoword.util.ToastUtil;
 import com.meltavio.phototoword.view.LoadingDialog;
@@ -66,8 +66,8 @@ public class OcrManager {
         // calls back with an empty path, which fails this check for any non-empty path.
         loadingDialog.dismiss();
         if (verificationCode == null || !verificationCode.equals(filePath)) {
-            LogUtil2.warn(TAG, "verificationCode=" + verificationCode);
-            LogUtil2.warn(TAG, "filePath=" + filePath);
+            LogUtil.warn(TAG, "verificationCode=" + verificationCode);
+            LogUtil.warn(TAG, "filePath=" + filePath);
             return;
         }
         if (strings != null && strings.size() != 0) {
@@ -78,7 +78,7 @@ public class OcrManager {
             }
             resultDialog.showResults(str);
         } else {
-            LogUtil2.warn(TAG, "strings is null or empty.");
+            LogUtil.warn(TAG, "strings is null or empty.");
             ToastUtil.showToastWithConfig(LeApplication.getInstance(), R.string.ocr_detect_failed, new ToastConfig.Builder().setGravity(Gravity.CENTER).build());
         }
     }

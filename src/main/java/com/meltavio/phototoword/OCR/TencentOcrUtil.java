@@ -8,7 +8,7 @@ import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.analytics.Analytics;
 import com.meltavio.phototoword.analytics.AnalyticsParam;
 import com.meltavio.phototoword.util.ImageUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.ToastConfig;
 import com.meltavio.phototoword.util.ToastUtil;
 
@@ -103,7 +103,7 @@ public class TencentOcrUtil {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         emitter.onNext(new ArrayList<>());
-                        LogUtil2.warn("TencentOCRUtil", "OCR failed " + e.getMessage());
+                        LogUtil.warn("TencentOCRUtil", "OCR failed " + e.getMessage());
                     }
 
                     @Override
@@ -116,7 +116,7 @@ public class TencentOcrUtil {
                         // Reads the whole body on OkHttp's callback thread. The emission is
                         // delivered to the main thread.
                         String result = body.string();
-                        LogUtil2.debug("TencentOCRUtil", result);
+                        LogUtil.debug("TencentOCRUtil", result);
                         emitter.onNext(parseResult(result));
                     }
                 });
@@ -266,7 +266,7 @@ public class TencentOcrUtil {
         // Seconds, not milliseconds: 12345678 ms gives "12345".
         map.put("time_stamp", "" + System.currentTimeMillis() / 1000);
         String imageCode = ImageUtil.recognizeText(path);
-        LogUtil2.debug("TencentOCRUtil", "base64编码：" + imageCode);
+        LogUtil.debug("TencentOCRUtil", "base64编码：" + imageCode);
         map.put("image", imageCode);
         return map;
     }

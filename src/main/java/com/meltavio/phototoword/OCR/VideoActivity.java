@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.meltavio.phototoword.ad.AdCallback;
 import com.meltavio.phototoword.ad.loader.AdManager;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.view.AdLoadingDialog;
 
 import io.reactivex.Observable;
@@ -99,7 +99,7 @@ public class VideoActivity extends AppCompatActivity {
 
             @Override
             public void onStart() {
-                LogUtil2.debug("VideoActivity", "onAdClose");
+                LogUtil.debug("VideoActivity", "onAdClose");
                 // Removed so the next getCachedAd check cannot reuse an ad that was already
                 // dismissed.
                 AdManager.removeCachedAd("YOUR_AD_SLOT_ID");

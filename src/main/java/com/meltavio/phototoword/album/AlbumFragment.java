@@ -18,7 +18,7 @@ import com.meltavio.phototoword.comom.Doc;
 import com.meltavio.phototoword.docs.DocChildrenActivity;
 import com.meltavio.phototoword.system.LeIntent;
 import com.meltavio.phototoword.ui.AlbumSelectActivity;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.AlbumVi
 
   private void initGallery() {
     if (recyclerView == null) {
-      LogUtil2.error(tag, "initGallery: recyclerView is null.Ignore it.");
+      LogUtil.error(tag, "initGallery: recyclerView is null.Ignore it.");
       return;
     }
     GridLayoutManager layoutManager = new GridLayoutManager(getContext(),
@@ -70,11 +70,11 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.AlbumVi
 
   private void showGallery(Album album) {
     if (recyclerView == null) {
-      LogUtil2.error(tag, "showGalerry: recyclerView is null.Ignore it.");
+      LogUtil.error(tag, "showGalerry: recyclerView is null.Ignore it.");
       return;
     }
     if (adapter == null) {
-      LogUtil2.error(tag, "showGalerry: adapter is null.Ignore it.");
+      LogUtil.error(tag, "showGalerry: adapter is null.Ignore it.");
       return;
     }
     adapter.setAlbum(album);
@@ -98,7 +98,7 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.AlbumVi
 
   @Override
   public void onSaveResult(ArrayList<Doc> results) {
-    LogUtil2.debug(tag, "Album is saved:" + (results == null || results.size() < 1));
+    LogUtil.debug(tag, "Album is saved:" + (results == null || results.size() < 1));
 
     // Null or empty results mean nothing was saved.
     if (results == null || results.size() < 1) {

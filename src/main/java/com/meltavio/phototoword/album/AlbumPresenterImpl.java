@@ -15,7 +15,7 @@ import com.meltavio.phototoword.filter.FilterPresets;
 import com.meltavio.phototoword.util.DateUtil;
 import com.meltavio.phototoword.util.FileUtil;
 import com.meltavio.phototoword.util.ImageUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -135,12 +135,12 @@ public class AlbumPresenterImpl implements AlbumContract.AlbumPresenter {
             }
             doc.setPosition(doc_id);
             long ts_0 = 0;
-            LogUtil2.debug(logTag, "autoFilter:" + autoFilter);
+            LogUtil.debug(logTag, "autoFilter:" + autoFilter);
             Bitmap scaledBitmap = null;
             if (autoFilter) {
               ts_0 = System.currentTimeMillis();
               scaledBitmap = FilterPresets.applyAutoFilterFromPath(LeApplication.getInstance(), doc.originPath);
-              LogUtil2.debug(logTag, "autoFilter each:" + (System.currentTimeMillis() - ts_0));
+              LogUtil.debug(logTag, "autoFilter each:" + (System.currentTimeMillis() - ts_0));
             } else {
               //如果不用自动滤镜，则只进行缩放,应用内显示用一个尺寸即可
               scaledBitmap = ImageUtil.loadScaledBitmap(doc.originPath, (int) PageSize.A3.getRight());
@@ -161,7 +161,7 @@ public class AlbumPresenterImpl implements AlbumContract.AlbumPresenter {
             }
             // cropPath is set only if the file was written.
             if (cropFile.exists()) {
-              LogUtil2.debug(logTag, "file exists");
+              LogUtil.debug(logTag, "file exists");
               doc.cropPath = cropFile.getAbsolutePath();
             }
             docs.add(doc);

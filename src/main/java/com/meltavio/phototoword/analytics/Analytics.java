@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.meltavio.phototoword.LeApplication;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 public class Analytics {
 	public final String tag = getClass().getSimpleName();
@@ -21,15 +21,15 @@ public class Analytics {
 	}
 	
 	public void logEvent(String key){
-		LogUtil2.debug(tag, "key:"+key);
+		LogUtil.debug(tag, "key:"+key);
 		logEvent(key, (Bundle)null);
 	}
 	public void logEvent(String key, AnalyticsParam... objs){
-		LogUtil2.debug(tag, "key:"+key);
+		LogUtil.debug(tag, "key:"+key);
 		Bundle bundle = new Bundle();
 		if(objs != null){
 			for(AnalyticsParam obj:objs){
-				LogUtil2.debug(tag, "AnalyticsObject key:"+obj.key+"\tvalue:"+obj.value);
+				LogUtil.debug(tag, "AnalyticsObject key:"+obj.key+"\tvalue:"+obj.value);
 				bundle.putString(obj.key, obj.value);
 			}
 		}

@@ -21,7 +21,7 @@ import com.c.a.e;
 import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.firebase.PushManager;
 import com.meltavio.phototoword.ui.MainActivity;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.view.TopBar;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(BaseActivity.this.getClass().getName().equalsIgnoreCase(MainActivity.class.getName()) == false){
-				LogUtil2.debug(tag, "接收全局广播的activity："+BaseActivity.this.getClass().getName());
+				LogUtil.debug(tag, "接收全局广播的activity："+BaseActivity.this.getClass().getName());
 				finish();
 			}else{
 				PushManager.getInstance().handleMessage(BaseActivity.this, intent.getExtras());
@@ -183,7 +183,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 			try {
 				LocalBroadcastManager.getInstance(this).unregisterReceiver(this.closeReceiver);
 			} catch (Exception e) {
-				LogUtil2.logErrorWithTrace(tag, "onDestroy", e);
+				LogUtil.logErrorWithTrace(tag, "onDestroy", e);
 			}
 		}
 	}

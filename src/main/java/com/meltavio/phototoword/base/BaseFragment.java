@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 public abstract  class BaseFragment extends Fragment {
 	protected final String tag = getClass().getSimpleName();
@@ -27,7 +27,7 @@ public abstract  class BaseFragment extends Fragment {
 		if (getUserVisibleHint()) {
 			onVisibilityChanged(false);
 		}
-		LogUtil2.debug(tag, "onStop--------");
+		LogUtil.debug(tag, "onStop--------");
 	}
 
 	@Override
@@ -37,30 +37,30 @@ public abstract  class BaseFragment extends Fragment {
 			return;
 		}
 		onVisibilityChanged(isVisibleToUser);
-		LogUtil2.debug(tag, "setUserVisibleHint--------"+isVisibleToUser);
+		LogUtil.debug(tag, "setUserVisibleHint--------"+isVisibleToUser);
 	}
 
 	protected void onVisibilityChanged(boolean visible) {
-		LogUtil2.verbose(tag, "onVisibilityChanged "+visible);
+		LogUtil.verbose(tag, "onVisibilityChanged "+visible);
 	}
 
 	
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		LogUtil2.debug(tag, "onDetach--------");
+		LogUtil.debug(tag, "onDetach--------");
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LogUtil2.debug(tag, "onDestroy--------");
+		LogUtil.debug(tag, "onDestroy--------");
 	}
 	
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		LogUtil2.debug(tag, "onDestroyView--------");
+		LogUtil.debug(tag, "onDestroyView--------");
 	}
 	
 	protected final void setResultCode(int resultCode) {
@@ -99,7 +99,7 @@ public abstract  class BaseFragment extends Fragment {
 	@Override
 	public void startActivity(Intent intent) {
 		if(getActivity() == null){
-			LogUtil2.warn(tag, "startActivity: activity is null");
+			LogUtil.warn(tag, "startActivity: activity is null");
 			return;
 		}
 		super.startActivity(intent);
@@ -108,7 +108,7 @@ public abstract  class BaseFragment extends Fragment {
 	@Override
 	public void startActivity(Intent intent, Bundle options) {
 		if(getActivity() == null){
-			LogUtil2.warn(tag, "startActivity: activity is null");
+			LogUtil.warn(tag, "startActivity: activity is null");
 			return;
 		}
 		super.startActivity(intent, options);
@@ -117,7 +117,7 @@ public abstract  class BaseFragment extends Fragment {
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
 		if(getActivity() == null){
-			LogUtil2.warn(tag, "startActivity: activity is null");
+			LogUtil.warn(tag, "startActivity: activity is null");
 			return;
 		}
 		super.startActivityForResult(intent, requestCode);
@@ -127,7 +127,7 @@ public abstract  class BaseFragment extends Fragment {
 	public void startActivityForResult(Intent intent, int requestCode,
 			Bundle options) {
 		if(getActivity() == null){
-			LogUtil2.warn(tag, "startActivity: activity is null");
+			LogUtil.warn(tag, "startActivity: activity is null");
 			return;
 		}
 		super.startActivityForResult(intent, requestCode, options);

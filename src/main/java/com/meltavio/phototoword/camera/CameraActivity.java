@@ -36,7 +36,7 @@ import com.meltavio.phototoword.ui.PreviewActivity;
 import com.meltavio.phototoword.view.LeDialog;
 import com.meltavio.phototoword.util.DateUtil;
 import com.meltavio.phototoword.util.FileUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.NetworkUtil;
 import com.meltavio.phototoword.util.ToastConfig;
 import com.meltavio.phototoword.util.ToastUtil;
@@ -88,13 +88,13 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     private PictureCallback mPictureCallback = new PictureCallback() {
         @Override
         public void onPictureTaken(final byte[] data) {
-            LogUtil2.debug(mTag, "onPictureTaken " + data.length);
+            LogUtil.debug(mTag, "onPictureTaken " + data.length);
             ImageLoader.getInstance().load(CameraActivity.this, mTokenView, new ImageOptions.Builder().setData(data).build(),
                     null, new ImageLoadListener());
 
             hideModeViews();
             if (mPresenter == null) {
-                LogUtil2.debug(mTag, "mPresenter is null");
+                LogUtil.debug(mTag, "mPresenter is null");
                 return;
             }
             long time = System.currentTimeMillis();
@@ -277,10 +277,10 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
      * 保存图片doc
      */
     private void saveDocs() {
-        LogUtil2.debug(mTag, "saveDoc");
+        LogUtil.debug(mTag, "saveDoc");
         // With nothing taken, the screen just closes without touching the database.
         if (mDocs == null || mDocs.isEmpty()) {
-            LogUtil2.warn(mTag, "saveDoc: docs is null or empty.");
+            LogUtil.warn(mTag, "saveDoc: docs is null or empty.");
             finish();
             return;
         }
@@ -288,7 +288,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
             // A failed insert is only logged; the flow continues and the activity still finishes.
             LeApplication.getInstance().getDatabase().getDocDao().insertDocs(mDocs);
         } catch (Exception e) {
-            LogUtil2.debug(mTag, e.toString());
+            LogUtil.debug(mTag, e.toString());
         }
 
         // Shots are inserted at index 0, so this picks the newest one as the doc shown next.
@@ -376,7 +376,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
                 break;
             case R.id.light_setting:
                 Analytics.getInstance().logEvent("cemera_page_flash");
-                LogUtil2.debug(mTag, "set light");
+                LogUtil.debug(mTag, "set light");
                 // The tag holds the current icon. No tag yet counts as off, so the first press
                 // turns the flash on.
                 if (mLightView.getTag() == null
@@ -468,7 +468,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
      */
     @Override public void onPhotoFileReady(String path) {
         if (TextUtils.isEmpty(path)) {
-            LogUtil2.debug(mTag, "take pic failed");
+            LogUtil.debug(mTag, "take pic failed");
             return;
         }
         if (mCurrentMode == R.id.ocr_view) {
@@ -499,7 +499,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
             // The capture time in milliseconds is used as the position.
             doc.position = System.currentTimeMillis();
 
-            LogUtil2.debug(mTag, "doc :" + doc.toString());
+            LogUtil.debug(mTag, "doc :" + doc.toString());
 
             // Single mode holds at most one doc. Batch adds new shots at the front, e.g. after
             // three shots the size is 3 and index 0 is the third shot.
@@ -554,12 +554,12 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {//裁剪图片返回
-            LogUtil2.debug(mTag, "crop result, finish");
+            LogUtil.debug(mTag, "crop result, finish");
             if (resultCode == RESULT_OK) {
                 finish();
             }
         } else if (requestCode == 101) {//点击已拍图片，进入预览页面。
-            LogUtil2.debug(mTag, "preview result, finish");
+            LogUtil.debug(mTag, "preview result, finish");
             if (resultCode == RESULT_OK) {
                 finish();
             }

@@ -32,7 +32,7 @@ import com.meltavio.phototoword.ui.FilterActivity;
 import com.meltavio.phototoword.util.AnimationUtil;
 import com.meltavio.phototoword.util.FileUtil;
 import com.meltavio.phototoword.util.ImageUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.ToastUtil;
 import com.meltavio.phototoword.view.LoadingDialog;
 
@@ -120,7 +120,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
             if (isFromEdit) {
                 previewWrapper = args.getParcelable("preview_wrapper");
                 if (previewWrapper == null) {
-                    LogUtil2.warn(tag, "init: wrapper is null, finish");
+                    LogUtil.warn(tag, "init: wrapper is null, finish");
                     finishActivity();
                     return root;
                 }
@@ -130,7 +130,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
         }
         // Without a doc there is nothing to crop, so the host activity is closed.
         if (doc == null) {
-            LogUtil2.warn(tag, "init: doc is null, finish");
+            LogUtil.warn(tag, "init: doc is null, finish");
             finishActivity();
             return root;
         }
@@ -172,7 +172,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
         // Makes showBitmap skip smart detection for this reload.
         reloading = true;
         int rotation = ImageUtil.readExifRotation(path);
-        LogUtil2.debug(tag,"exifOrientation:" + rotation);
+        LogUtil.debug(tag,"exifOrientation:" + rotation);
         presenter.loadBitmap(path);
     }
 
@@ -198,7 +198,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onCropDone(Doc doc) {
-        LogUtil2.debug(tag, "onCropDone");
+        LogUtil.debug(tag, "onCropDone");
         // A null doc means the crop or the file write failed.
         if (doc == null) {
             ToastUtil.showToast(getActivity(), R.string.crop_failed);
@@ -208,19 +208,19 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
         if (singleMode) {
             openFilter(doc);
         } else if (isFromEdit) {
-            LogUtil2.debug(tag, "isFromEdit:true");
+            LogUtil.debug(tag, "isFromEdit:true");
         }
     }
 
     @Override
     public void saveDoc(Doc doc) {
-        LogUtil2.debug(tag, "saveDoc");
+        LogUtil.debug(tag, "saveDoc");
         // A failed insert is only logged. The screen still opens DocChildrenActivity and finishes
         // with RESULT_OK.
         try {
             LeApplication.getInstance().getDatabase().getDocDao().insert(doc);
         }catch (Exception e){
-            LogUtil2.debug(tag,e.toString());
+            LogUtil.debug(tag,e.toString());
         }
 
         LeIntent intent = new LeIntent(getSafeActivity(), DocChildrenActivity.class);
@@ -237,11 +237,11 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void showBitmap(Bitmap bitmap) {
         if (bitmap==null) {
-            LogUtil2.debug(tag,"bitmap is null,zoom failed");
+            LogUtil.debug(tag,"bitmap is null,zoom failed");
             return;
         }
 
-        LogUtil2.debug(tag, "originBitmap height：" + bitmap.getHeight() + "\n width:" + bitmap.getWidth());
+        LogUtil.debug(tag, "originBitmap height：" + bitmap.getHeight() + "\n width:" + bitmap.getWidth());
         // Remembered for updateRotationView, which scales landscape and portrait images
         // differently at 90 and 270 degrees.
         isLandscape = bitmap.getHeight() < bitmap.getWidth();
@@ -258,7 +258,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                 reloading = false;
             }
         } else {
-            LogUtil2.debug(tag, "smart crop");
+            LogUtil.debug(tag, "smart crop");
             // The dialog is shown only while an activity is attached; the detection callback
             // dismisses it.
             if (getSafeActivity() != null) {
@@ -318,7 +318,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                 setAdsorbMode(adsorbEnabled);
                 break;
             case  R.id.rotate_img:
-                LogUtil2.debug(tag, "crop cancel");
+                LogUtil.debug(tag, "crop cancel");
                 rotateImage(); // 基于传进来的图作角度处理
         }
     }
@@ -335,7 +335,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void showFilteredBitmap(Bitmap bitmap) {
-        LogUtil2.debug(tag, "filterImg: ");
+        LogUtil.debug(tag, "filterImg: ");
         if (bitmap != null) {
             currentBitmap = bitmap;
             mCropView.setImageBitmap(bitmap);
@@ -401,7 +401,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
         if(rotateListener!=null){
             rotateListener.onRotate(rotateAngle);
         }
-        LogUtil2.debug(tag,"rotate:"+rotateAngle+"度");
+        LogUtil.debug(tag,"rotate:"+rotateAngle+"度");
         updateRotationView();
         if(isFromEdit){
             Analytics.getInstance().logEvent("editor_crop_rotate");
@@ -490,7 +490,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                     // smaller.
                     backupBitmap = Bitmap.createBitmap(currentBitmap);
                 }catch (OutOfMemoryError e){
-                    LogUtil2.logException(tag,e);
+                    LogUtil.logException(tag,e);
                     backupBitmap=Bitmap.createScaledBitmap(currentBitmap,currentBitmap.getWidth()/2,currentBitmap.getHeight()/2,true);
                 }
                 backupCropPoints=points;
@@ -517,7 +517,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                 { // 四角都在边缘附近时不做动画
                     currentFrame = frameCount;
                     Bitmap cropResult = SmartCropper.crop(currentBitmap, points);
-                    LogUtil2.debug(tag, "裁剪后的bitmap："+cropResult.getWidth() + "x" + cropResult.getHeight());
+                    LogUtil.debug(tag, "裁剪后的bitmap："+cropResult.getWidth() + "x" + cropResult.getHeight());
                     emitter.onNext(cropResult);
                     return;
                 }
@@ -530,7 +530,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                 // The main thread counts these frames itself, so currentFrame stays 0 here.
                 currentFrame =0;
                 for (int i = 1; i <= frameCount; i++) { // 逐帧向裁剪区域收缩
-                    LogUtil2.debug(tag, "i="+i+"   "+"cropAnimationFrameRate="+frameCount);
+                    LogUtil.debug(tag, "i="+i+"   "+"cropAnimationFrameRate="+frameCount);
                     // onDetach or a final frame clears cropping; the loop then stops without
                     // emitting further frames.
                     if (!cropping) return; // 中途停止
@@ -580,7 +580,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                         originBitmap = ImageUtil.loadScaledBitmap(imgPath,1080);
 
                         if (originBitmap != null) {
-                            LogUtil2.debug(tag, "originBitmap height：" + originBitmap.getHeight() + "\n width:" + originBitmap.getWidth());
+                            LogUtil.debug(tag, "originBitmap height：" + originBitmap.getHeight() + "\n width:" + originBitmap.getWidth());
                             Bitmap rotatedBitmap = null;
                             int rotation = ImageUtil.readExifRotation(imgPath);
                             if (rotation != 0) {
@@ -609,7 +609,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                     try {
                         currentBitmap=Bitmap.createBitmap(newBitmap);
                     }catch (OutOfMemoryError e){
-                        LogUtil2.logException(tag,e);
+                        LogUtil.logException(tag,e);
                         currentBitmap=Bitmap.createScaledBitmap(newBitmap,newBitmap.getWidth()/2,newBitmap.getHeight()/2,true);
                     }
                     callback.a(newBitmap, true);

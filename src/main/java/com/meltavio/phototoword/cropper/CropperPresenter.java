@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.meltavio.phototoword.comom.Doc;
 import com.meltavio.phototoword.util.FileUtil;
 import com.meltavio.phototoword.util.ImageUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -55,7 +55,7 @@ public class CropperPresenter implements CropperContract.Presenter{
     private static void decodeBitmap(String path, ObservableEmitter<Object> emitter) {
         Bitmap originBitmap = ImageUtil.loadScaledBitmap(path,1080);
         if (originBitmap != null) {
-            LogUtil2.debug("CropperPresenter", "originBitmap height：" + originBitmap.getHeight() + "\n width:" + originBitmap.getWidth());
+            LogUtil.debug("CropperPresenter", "originBitmap height：" + originBitmap.getHeight() + "\n width:" + originBitmap.getWidth());
             Bitmap rotatedBitmap = null;
             int rotation = ImageUtil.readExifRotation(path);
             if (rotation != 0) {
@@ -98,7 +98,7 @@ public class CropperPresenter implements CropperContract.Presenter{
             Bitmap cropBitmap = cropImageView.crop();
             // The total rotation is the view's angle plus the extra rotate, e.g. 90 + 0 = 90.
             rotate = cropImageView.getRotateAngle() + rotate;
-            LogUtil2.debug("CropperPresenter", "rotate:" + rotate);
+            LogUtil.debug("CropperPresenter", "rotate:" + rotate);
             if (rotate != 0) {
                 cropBitmap = ImageUtil.rotateBitmap(cropBitmap,rotate);
             }
@@ -114,7 +114,7 @@ public class CropperPresenter implements CropperContract.Presenter{
                 doc.cropPath = cropFile.getAbsolutePath();
                 emitter.onNext(doc);
             } catch (IOException e) {
-                LogUtil2.logException("CropperPresenter", e);
+                LogUtil.logException("CropperPresenter", e);
                 // A failed write reaches onSaveError, which reports null.
                 emitter.onError(e);
             }
@@ -140,7 +140,7 @@ public class CropperPresenter implements CropperContract.Presenter{
                     fragment.mCropView.setImageBitmap(newBitmap);
                     if (ended) {
                         int angle = cropImageView.getRotateAngle() + rotate;
-                        LogUtil2.debug("CropperPresenter", "rotate:" + angle);
+                        LogUtil.debug("CropperPresenter", "rotate:" + angle);
                         if (angle != 0) {
                             // The rotation works on a copy of the frame the view is showing.
                             newBitmap = ImageUtil.rotateBitmap(Bitmap.createBitmap(newBitmap),angle);
@@ -156,7 +156,7 @@ public class CropperPresenter implements CropperContract.Presenter{
                             doc.cropPath = cropFile.getAbsolutePath();
                             cropperView.onCropDone(doc);
                         } catch (IOException e) {
-                            LogUtil2.logException("CropperPresenter", e);
+                            LogUtil.logException("CropperPresenter", e);
                             cropperView.onCropDone(null);
                         }
                     }

@@ -2,7 +2,7 @@ package com.meltavio.phototoword.db;
 
 import android.content.Context;
 
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 public class DocOpenHelper extends DocDaoMaster.SchemaOpenHelper {
 
@@ -14,6 +14,6 @@ public class DocOpenHelper extends DocDaoMaster.SchemaOpenHelper {
     @Override
     public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
         // Only logs the version change. Existing tables are neither altered nor recreated.
-        LogUtil2.info("LeOpenHelper", "Upgrading schema from version " + oldVersion + " to " + newVersion);
+        LogUtil.info("LeOpenHelper", "Upgrading schema from version " + oldVersion + " to " + newVersion);
     }
 }

@@ -26,7 +26,7 @@ import com.meltavio.phototoword.comom.Doc;
 import com.meltavio.phototoword.prefs.AppPreferences;
 import com.meltavio.phototoword.util.AppUtils;
 import com.meltavio.phototoword.util.FileUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.RatingUtils;
 import com.meltavio.phototoword.util.ToastUtil;
 import com.meltavio.phototoword.ui.AlbumSelectActivity;
@@ -242,7 +242,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
                     return;
                 }
 
-                LogUtil2.debug(tag, "change folder name:" + name);
+                LogUtil.debug(tag, "change folder name:" + name);
 
                 boolean ifFileNameAvailable = FileUtil.isValidFileName(name);
                 if (!ifFileNameAvailable) {
@@ -262,9 +262,9 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
                 try {
                     LeApplication.getInstance().getDatabase().getDocDao().updateInTx(docs);
                 } catch (DaoException e) {
-                    LogUtil2.logErrorWithTrace(tag, "db do not contains this data", e);
+                    LogUtil.logErrorWithTrace(tag, "db do not contains this data", e);
                 } catch (Exception e) {
-                    LogUtil2.logException(tag, e);
+                    LogUtil.logException(tag, e);
                 }
                 getTitleBar().setTitle(name);
                 dialog.dismiss();
@@ -276,8 +276,8 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
     }
 
     private void onRenameDismissed(EditDialog dialog, DialogInterface di) {
-        LogUtil2.debug(tag, "showing:" + dialog.isShowing());
-        LogUtil2.debug(tag, "onDismiss");
+        LogUtil.debug(tag, "showing:" + dialog.isShowing());
+        LogUtil.debug(tag, "onDismiss");
         if (handler != null) {
             // Hides the keyboard 50 ms after dismissal, through the weak-reference handler.
             handler.sendEmptyMessageDelayed(DocChildrenHandler.MSG_HIDE_KEYBOARD, 50L);
@@ -334,7 +334,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
         if (docsFragment.isSelectMode()) {
             return;
         }
-        LogUtil2.debug(tag, "click title,change title");
+        LogUtil.debug(tag, "click title,change title");
         showRenameDialog();
         Analytics.getInstance().logEvent("doc_name_click");
     }

@@ -27,7 +27,7 @@ import com.meltavio.phototoword.image.ImageOptions;
 import com.meltavio.phototoword.async.AsyncDispatcher;
 import com.meltavio.phototoword.util.DateUtil;
 import com.meltavio.phototoword.util.DisplayUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.ui.MainActivity;
 import com.meltavio.phototoword.view.DragTouchCallback;
 
@@ -162,7 +162,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 // The position is read again here because the list may have
                                 // changed since binding; the doc is removed only if that position
                                 // still holds an AdDoc.
-                                LogUtil2.debug(TAG, "广告关闭了");
+                                LogUtil.debug(TAG, "广告关闭了");
                                 ((AdViewHolder) holder).adContainer.removeView(nativeAd.getAdView());
                                 if (docs == null) return;
                                 int adapterPosition = holder.getAdapterPosition();
@@ -212,7 +212,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // The current adapter position is used, not the position argument.
             final Doc doc = getDoc(holder.getAdapterPosition());
             if (doc == null) {
-                LogUtil2.warn(TAG, "doc is null " + holder.getAdapterPosition());
+                LogUtil.warn(TAG, "doc is null " + holder.getAdapterPosition());
                 return;
             }
             // The cropped image is preferred; originPath is used when cropPath is null or empty.
@@ -271,7 +271,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         else {
             // Updates only the selection views, so the image is not loaded again.
             if (payloads.get(0) instanceof CheckboxPayload) {
-                LogUtil2.debug(TAG, "PayloadCheckbox");
+                LogUtil.debug(TAG, "PayloadCheckbox");
                 if (holder instanceof DocViewHolder) {
                     DocViewHolder docHolder = (DocViewHolder) holder;
                     if (selectionMode) {
@@ -290,7 +290,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     }
                 }
             } else if (payloads.get(0) instanceof SequencePayload) {
-                LogUtil2.debug(TAG, "PayloadCheckbox");
+                LogUtil.debug(TAG, "PayloadCheckbox");
                 if (holder instanceof DocViewHolder) {
                     DocViewHolder docHolder = (DocViewHolder) holder;
                     CharSequence sequence = "";
@@ -454,7 +454,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        LogUtil2.debug(TAG, "onItemMove" + "fromPosition:" + fromPosition + "----" + "toPosition:" + toPosition);
+        LogUtil.debug(TAG, "onItemMove" + "fromPosition:" + fromPosition + "----" + "toPosition:" + toPosition);
         // The footer cannot take part in a move.
         if (fromPosition >= docs.size() || toPosition >= docs.size()) {
             return false;

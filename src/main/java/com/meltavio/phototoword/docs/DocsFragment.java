@@ -35,7 +35,7 @@ import com.meltavio.phototoword.preview.PreviewOptions;
 import com.meltavio.phototoword.system.LeIntent;
 import com.meltavio.phototoword.ui.PreviewActivity;
 import com.meltavio.phototoword.util.FileUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.ToastUtil;
 import com.meltavio.phototoword.util.VibrateUtil;
 import com.meltavio.phototoword.view.DragTouchCallback;
@@ -164,7 +164,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
             public void onAdReady(NativeAdHolder adHolder) {
                 String adUnitId = adHolder.getAdUnitId();
 
-                LogUtil2.debug(tag, "onAdLoaded" + ':' + adUnitId);
+                LogUtil.debug(tag, "onAdLoaded" + ':' + adUnitId);
 
                 if (adUnitId.equals("YOUR_NATIVE_AD_PLACEMENT_ID")) {
                     if (docs == null) {
@@ -173,7 +173,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
                     // 防止重复添加
                     for (Doc doc : docs) {
                         if (doc instanceof AdDoc) {
-                            LogUtil2.debug(tag, "onAdLoaded: return ");
+                            LogUtil.debug(tag, "onAdLoaded: return ");
                             return;
                         }
                     }

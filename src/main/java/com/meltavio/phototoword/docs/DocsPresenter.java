@@ -4,7 +4,7 @@ import com.meltavio.phototoword.LeApplication;
 import com.meltavio.phototoword.comom.Doc;
 import com.meltavio.phototoword.comom.DocList;
 import com.meltavio.phototoword.db.DocDao;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -47,7 +47,7 @@ public class DocsPresenter implements DocsContract.Presenter {
         List<Doc> dbDocs = LeApplication.getInstance().getDatabase().getDocDao()
                 .queryBuilder()
                 .orderDesc(DocDao.Properties.CreateTime, DocDao.Properties.Position).list();
-        LogUtil2.debug(TAG,"doc size:"+ dbDocs.size());
+        LogUtil.debug(TAG,"doc size:"+ dbDocs.size());
         for (Doc doc: dbDocs) {
             // Null rows and documents whose original image file is gone are left out.
             if(doc==null) continue;
@@ -107,13 +107,13 @@ public class DocsPresenter implements DocsContract.Presenter {
             children= new ArrayList<>(alist);
         }
         //去掉文件不存在的doc
-        LogUtil2.debug(TAG,"load children");
+        LogUtil.debug(TAG,"load children");
         Iterator<Doc> iter = children.iterator();
         while(iter.hasNext()){
             Doc item = iter.next();
-            LogUtil2.debug(TAG,"position="+item.getPosition());
+            LogUtil.debug(TAG,"position="+item.getPosition());
             if(!new File(item.originPath).exists()){
-                LogUtil2.debug(TAG," file not exists ,remove it ");
+                LogUtil.debug(TAG," file not exists ,remove it ");
                 iter.remove();
             }
         }
@@ -123,7 +123,7 @@ public class DocsPresenter implements DocsContract.Presenter {
 
     @Override
     public void deleteDocs(final boolean permanently, final List<Doc> docs) {
-        LogUtil2.debug(TAG, "Deleting docs");
+        LogUtil.debug(TAG, "Deleting docs");
         // Null or empty input does nothing, and the view gets no showDeleted call.
         if(docs==null||docs.isEmpty()){
            return;
@@ -161,10 +161,10 @@ public class DocsPresenter implements DocsContract.Presenter {
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                LogUtil2.debug(TAG, "before sort docs");
+                LogUtil.debug(TAG, "before sort docs");
                 for (Doc doc: docs){
                     if(doc ==null)continue;
-                    LogUtil2.debug(TAG,"position="+doc.getPosition());
+                    LogUtil.debug(TAG,"position="+doc.getPosition());
                 }
 
                 // Positions count down from the current time plus the list size, so the first
@@ -179,10 +179,10 @@ public class DocsPresenter implements DocsContract.Presenter {
                 }
 
                 LeApplication.getInstance().getDatabase().getDocDao().updateInTx(docs);
-                LogUtil2.debug(TAG, "after sort docs");
+                LogUtil.debug(TAG, "after sort docs");
                 for (Doc doc: docs){
                     if(doc ==null)continue;
-                    LogUtil2.debug(TAG,"position="+doc.getPosition());
+                    LogUtil.debug(TAG,"position="+doc.getPosition());
                 }
                 emitter.onNext(docs.size());
                 emitter.onComplete();
@@ -193,7 +193,7 @@ public class DocsPresenter implements DocsContract.Presenter {
     }
 
     private void onSortFinished(Integer integer) {
-        LogUtil2.debug(TAG, "sort docs finished.");
+        LogUtil.debug(TAG, "sort docs finished.");
     }
 
 

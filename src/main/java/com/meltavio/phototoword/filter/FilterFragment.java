@@ -27,7 +27,7 @@ import com.meltavio.phototoword.system.LeIntent;
 import com.meltavio.phototoword.ui.EditActivity;
 import com.meltavio.phototoword.util.FileUtil;
 import com.meltavio.phototoword.util.ImageUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.ToastUtil;
 import com.meltavio.phototoword.view.LoadingDialog;
 
@@ -114,7 +114,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             doc = previewWrapper.doc;
         }
         if (doc == null) {
-            LogUtil2.warn(logTag, "init: doc is null, finish.");
+            LogUtil.warn(logTag, "init: doc is null, finish.");
             finishActivity();
             return;
         }
@@ -132,7 +132,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             return;
         }
         int readExifRotation = ImageUtil.readExifRotation(currentPath);
-        LogUtil2.debug(logTag, "exifOrientation:" + readExifRotation);
+        LogUtil.debug(logTag, "exifOrientation:" + readExifRotation);
 
         selectedFilter = FilterPresets.filters.get(0);
 
@@ -153,13 +153,13 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             gpuImage.setImage(bitmap);
         }
 
-        LogUtil2.debug(logTag, "onViewCreated");
+        LogUtil.debug(logTag, "onViewCreated");
     }
 
     @Override
     public void onPageChanged(String currentPath) {
         if (presenter == null) {
-            LogUtil2.warn(logTag, "mPresenter is null.");
+            LogUtil.warn(logTag, "mPresenter is null.");
             return;
         }
         showLoading();
@@ -167,7 +167,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
 
         Bitmap localBitmap = ImageUtil.loadScaledBitmap(currentPath, 1080);
         int orientation = previewWrapper.getPageIndex();
-        LogUtil2.debug(logTag, "rotate:" + orientation);
+        LogUtil.debug(logTag, "rotate:" + orientation);
         int exifRotation = ImageUtil.readExifRotation(currentPath);
         // Page rotation and EXIF rotation are summed in degrees. With no total rotation, the
         // loaded bitmap is used as is.
@@ -192,7 +192,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
 
         FilterPresets.generatePreviews(bitmap, this);
 
-        LogUtil2.debug(logTag, "resetView");
+        LogUtil.debug(logTag, "resetView");
         if (bitmap != null && glView != null) {
             glView.setImageSize(bitmap.getWidth(), bitmap.getHeight());
             glView.forceLayout();
@@ -232,7 +232,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         hideLoading();
         // paletteView is null once onDestroyView has unbound it, so a late refresh is dropped.
         if (paletteView == null) {
-            LogUtil2.warn(logTag, "createPreviewComplete: paletteView is null. Ignore it.");
+            LogUtil.warn(logTag, "createPreviewComplete: paletteView is null. Ignore it.");
             return;
         }
         // The first refresh creates the horizontal adapter. Later refreshes redraw it and reapply
@@ -324,7 +324,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
      * The loading dialog covers the whole save.
      */
     public void saveFilter() {
-        LogUtil2.debug(logTag, "save filter");
+        LogUtil.debug(logTag, "save filter");
         showLoading();
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
@@ -339,7 +339,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                     filterBitmap = bitmap;
                 }
                 if (filterBitmap != null) {
-                    LogUtil2.debug(logTag, "save filter bitmap:" + filterBitmap.getWidth() + "x" + filterBitmap.getHeight());
+                    LogUtil.debug(logTag, "save filter bitmap:" + filterBitmap.getWidth() + "x" + filterBitmap.getHeight());
                     // The filtered image overwrites the existing crop file at doc.cropPath.
                     File locationFile = new File(doc.cropPath);
                     doc.cropPath = locationFile.getAbsolutePath();
@@ -405,7 +405,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
      * size and image.
      */
     public void onCropBack(Bitmap bitmap, PreviewWrapper wrapper) {
-        LogUtil2.debug(logTag, "cropBack");
+        LogUtil.debug(logTag, "cropBack");
         this.bitmap = bitmap;
         if (previewWrapper != null) {
             previewWrapper.setPageIndex(wrapper.getPageIndex());

@@ -7,7 +7,7 @@ import com.lowagie.text.PageSize;
 import com.meltavio.phototoword.LeApplication;
 import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.util.ImageUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -60,12 +60,12 @@ public class FilterPresets {
     //生成缩略预览
     public static void generatePreviews(Bitmap bitmap, FilterContract.FilterItemListener listener ){
         synchronized (lock){
-            LogUtil2.debug("FilterPrefab", "开始生成预览：" + bitmap);
+            LogUtil.debug("FilterPrefab", "开始生成预览：" + bitmap);
 
             Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(final ObservableEmitter<Integer> emitter) {
-                    LogUtil2.debug("FilterPrefab","缩小图片:");
+                    LogUtil.debug("FilterPrefab","缩小图片:");
 
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
@@ -100,10 +100,10 @@ public class FilterPresets {
                         mGPUImage.setFilter(filters.get(i).filter);
                         // Each entry's preview is replaced in list order, one render per filter.
                         filters.get(i).previewBitmap = mGPUImage.getBitmapWithFilterApplied();
-                        LogUtil2.debug("FilterPrefab", "渲染第" + i + "张预览完成");
+                        LogUtil.debug("FilterPrefab", "渲染第" + i + "张预览完成");
                         emitter.onNext(i);
                     }
-                    LogUtil2.debug("FilterPrefab", "生成预览完成！");
+                    LogUtil.debug("FilterPrefab", "生成预览完成！");
                     mGPUImage.deleteImage();
                     emitter.onComplete();
                 }
@@ -154,7 +154,7 @@ public class FilterPresets {
     }
 
     public static Bitmap applyAutoFilter(Context context, Bitmap bitmap) {
-        LogUtil2.debug("FilterPrefab","autoFilter:");
+        LogUtil.debug("FilterPrefab","autoFilter:");
         // This makes the call work even if the palette was never built.
         initFilters();
         GPUImage mGPUImg = new GPUImage(context);
@@ -167,11 +167,11 @@ public class FilterPresets {
 
     public static Bitmap applyAutoFilterFromPath(Context context,String path) {
         Bitmap  bitmap;
-        LogUtil2.debug("FilterPrefab","autoFilter:"+path);
+        LogUtil.debug("FilterPrefab","autoFilter:"+path);
         long start1 = System.currentTimeMillis();
         // Passes the A3 page width in PDF points (842) as the size to ImageUtil.loadScaledBitmap.
         bitmap = ImageUtil.loadScaledBitmap(path,(int)PageSize.A3.getRight());
-        LogUtil2.debug("FilterPrefab","bitmap decode time:"+(System.currentTimeMillis()-start1));
+        LogUtil.debug("FilterPrefab","bitmap decode time:"+(System.currentTimeMillis()-start1));
 
         bitmap = applyAutoFilter(context,bitmap);
 

@@ -22,7 +22,7 @@ import com.meltavio.phototoword.async.AsyncDispatcher;
 import com.meltavio.phototoword.image.ImageLoader;
 import com.meltavio.phototoword.util.DateUtil;
 import com.meltavio.phototoword.util.DisplayUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.ui.MainActivity;
 
 import java.util.Map;
@@ -59,7 +59,7 @@ public class MessageHandler {
         // message without data or without a type is dropped.
         Bundle extras = new Bundle();
         if (remoteMessage.getData().size() > 0) {
-            LogUtil2.debug("VcFirebaseMessaging", "Firebase push Message data payload: " + remoteMessage.getData());
+            LogUtil.debug("VcFirebaseMessaging", "Firebase push Message data payload: " + remoteMessage.getData());
             Map<String, String> data = remoteMessage.getData();
             for (String key : data.keySet()) {
                 extras.putString(key, data.get(key));
@@ -73,7 +73,7 @@ public class MessageHandler {
                     // A "notification" type is shown only when the message also carries a
                     // notification payload.
                     if (remoteMessage.getNotification() != null) {
-                        LogUtil2.debug("VcFirebaseMessaging", "Firebase push Message Notification Body: " + remoteMessage.getNotification().getBody());
+                        LogUtil.debug("VcFirebaseMessaging", "Firebase push Message Notification Body: " + remoteMessage.getNotification().getBody());
                         showNotification(remoteMessage.getNotification(), extras);
                     }
                     break;

@@ -10,7 +10,7 @@ import com.meltavio.phototoword.firebase.push.PushMessage;
 import com.meltavio.phototoword.prefs.AppPreferences;
 import com.meltavio.phototoword.util.AppUtils;
 import com.meltavio.phototoword.util.JsonUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.ui.MainActivity;
 
 /**
@@ -136,7 +136,7 @@ public class PushManager {
         if(!shouldShow(context,message)){
             return;
         }
-        LogUtil2.debug("FirebasePushManager", "接收到的通知：" + message);
+        LogUtil.debug("FirebasePushManager", "接收到的通知：" + message);
         switch (message.getType()) {
             case "notification":
                 AppUtils.openUrl(context, message.getUrl());

@@ -2,7 +2,7 @@ package com.meltavio.phototoword.firebase;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 /**
  * 获取IDToken的service
@@ -18,7 +18,7 @@ public class VcFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        LogUtil2.debug("VcFirebase", "Refreshed token: " + refreshedToken);
+        LogUtil.debug("VcFirebase", "Refreshed token: " + refreshedToken);
         sendTokenToServer(refreshedToken);
     }
 

@@ -4,7 +4,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 /**
  * Logs how a load ended and leaves the target to Glide.
@@ -13,13 +13,13 @@ public class ImageLoadListener implements RequestListener<Object> {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
-        LogUtil2.warn("ImageLoadListener", "load failed: " + e);
+        LogUtil.warn("ImageLoadListener", "load failed: " + e);
         return false;
     }
 
     @Override
     public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource, boolean isFirstResource) {
-        LogUtil2.debug("ImageLoadListener", "loaded from " + dataSource);
+        LogUtil.debug("ImageLoadListener", "loaded from " + dataSource);
         return false;
     }
 }

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 import java.io.File;
 
@@ -107,7 +107,7 @@ public class ImageLoader {
             loadBuilder = requestBuilder
                     .load(options.data);
         } else {
-            LogUtil2.error("ImageLoader", "load resoure null");
+            LogUtil.error("ImageLoader", "load resoure null");
             return;
         }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Lock;
@@ -102,11 +102,11 @@ public class AppStateManager {
     }
 
     private void notifyBackground() {
-        LogUtil2.debug("AppStateManager", "move to back");
+        LogUtil.debug("AppStateManager", "move to back");
     }
 
     private void notifyForeground() {
-        LogUtil2.debug("AppStateManager", "move to front");
+        LogUtil.debug("AppStateManager", "move to front");
     }
 
 }

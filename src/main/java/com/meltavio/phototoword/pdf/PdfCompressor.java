@@ -6,7 +6,7 @@ import android.media.ExifInterface;
 import android.text.TextUtils;
 
 import com.meltavio.phototoword.flags.BuildFlags;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -68,7 +68,7 @@ public class PdfCompressor {
                     emitter.onNext(1);
                     emitter.onComplete();
                 } catch (Exception e) {
-                    LogUtil2.logException("PDFCompress", e);
+                    LogUtil.logException("PDFCompress", e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
@@ -130,7 +130,7 @@ public class PdfCompressor {
             job.sizeText = formatSize(sumFileSizes(outputPaths));
             return job;
         } catch (Exception e) {
-            LogUtil2.logException("PDFCompress", e);
+            LogUtil.logException("PDFCompress", e);
             return null;
         }
     }
@@ -140,7 +140,7 @@ public class PdfCompressor {
         try {
             bitmap = BitmapFactory.decodeFile(sourcePath);
         } catch (OutOfMemoryError e) {
-            LogUtil2.logException("PDFCompress", e);
+            LogUtil.logException("PDFCompress", e);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             options.inSampleSize = 2;
@@ -177,7 +177,7 @@ public class PdfCompressor {
             return file.getPath();
         } catch (IOException e) {
             e.printStackTrace();
-            LogUtil2.logException("PDFCompress", e);
+            LogUtil.logException("PDFCompress", e);
             return null;
         }
     }
@@ -196,7 +196,7 @@ public class PdfCompressor {
                     total += sizeOfPath(sourcePath);
                 }
             } catch (Exception e) {
-                LogUtil2.logException("PDFCompress", e);
+                LogUtil.logException("PDFCompress", e);
             }
         } catch (Throwable error) {
 
@@ -284,7 +284,7 @@ public class PdfCompressor {
             inputStream.close();
             return toHex(digest.digest());
         } catch (Exception e) {
-            LogUtil2.logException("PDFCompress", e);
+            LogUtil.logException("PDFCompress", e);
         } finally {
             try {
                 if (inputStream != null) {

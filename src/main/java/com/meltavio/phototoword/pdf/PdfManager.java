@@ -16,7 +16,7 @@ import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.prefs.AppPreferences;
 import com.meltavio.phototoword.util.FileUtil;
 import com.meltavio.phototoword.util.ImageUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.ToastUtil;
 
 import io.reactivex.Observable;
@@ -116,7 +116,7 @@ public class PdfManager {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtil2.logException("PDFManager", e);
+            LogUtil.logException("PDFManager", e);
             ToastUtil.showToast(context, R.string.pdf_error);
         }
     }
@@ -184,15 +184,15 @@ public class PdfManager {
                 try {
                     for (int i = 0; i < pendingJobs.size(); i++) {
                         PdfJob job = pendingJobs.get(i);
-                        LogUtil2.debug("PDFManager", "start create pdf:" + job.fileName);
+                        LogUtil.debug("PDFManager", "start create pdf:" + job.fileName);
                         try {
                             createPdf(job);
                         } catch (RuntimeException e) {
                             // Such as closing a document with no pages: the job has failed.
-                            LogUtil2.logException("PDFManager", e);
+                            LogUtil.logException("PDFManager", e);
                             job.outputPath = null;
                         }
-                        LogUtil2.debug("PDFManager", "pdf:" + job.fileName);
+                        LogUtil.debug("PDFManager", "pdf:" + job.fileName);
                         emitter.onNext(job);
                     }
                     emitter.onComplete();
@@ -260,7 +260,7 @@ public class PdfManager {
         try {
             PdfWriter.getInstance(pdfDocument, new FileOutputStream(outputPath));
         } catch (FileNotFoundException | DocumentException e) {
-            LogUtil2.logException("PDFManager", e);
+            LogUtil.logException("PDFManager", e);
             return;
         }
         pdfDocument.setPageSize(currentPageSize.rectangle);
@@ -268,7 +268,7 @@ public class PdfManager {
         // Images are built once and kept on the job. Null or missing paths are skipped, so the PDF
         // can have fewer pages than sourcePaths.
         if (job.images == null) {
-            LogUtil2.debug("PDFManager", "create resources:" + job.sourcePaths.length);
+            LogUtil.debug("PDFManager", "create resources:" + job.sourcePaths.length);
             List<Image> imgList = new ArrayList<>();
             try {
                 for (String path : job.sourcePaths) {
@@ -293,7 +293,7 @@ public class PdfManager {
                 }
                 job.images = imgList.toArray(new Image[imgList.size()]);
             } catch (IOException | DocumentException e2) {
-                LogUtil2.logException("PDFManager", e2);
+                LogUtil.logException("PDFManager", e2);
                 return;
             }
         }
@@ -313,7 +313,7 @@ public class PdfManager {
                 // treats as failure.
                 job.outputPath = outputPath;
             } catch (DocumentException e3) {
-                LogUtil2.logException("PDFManager", e3);
+                LogUtil.logException("PDFManager", e3);
                 return;
             }
         }

@@ -2,7 +2,7 @@ package com.meltavio.phototoword.prefs;
 
 import android.content.Context;
 
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 /**
  * 配置类的基类，不要直接使用这个类
@@ -30,7 +30,7 @@ public abstract class BasePreferences {
      */
     protected boolean isDead() {
         if (dead) {
-            LogUtil2.warn(tag, "I am dead.");
+            LogUtil.warn(tag, "I am dead.");
         }
 
         return dead;

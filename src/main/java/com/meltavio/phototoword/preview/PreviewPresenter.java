@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.meltavio.phototoword.LeApplication;
 import com.meltavio.phototoword.comom.Doc;
 import com.meltavio.phototoword.util.FileUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -55,9 +55,9 @@ public class PreviewPresenter implements PreviewContract.Presenter {
                     LeApplication.getInstance().getDatabase().getDocDao().deleteInTx(docs);
                 } catch (DaoException de){
                     // db dont have this data
-                    LogUtil2.logErrorWithTrace(tag, "db do not contains this data", de);
+                    LogUtil.logErrorWithTrace(tag, "db do not contains this data", de);
                 } catch (Exception e){
-                    LogUtil2.logException(tag, e);
+                    LogUtil.logException(tag, e);
                 }
             }
             //In mode 0 the docs' files are deleted in the background.

@@ -29,7 +29,7 @@ import com.meltavio.phototoword.filter.FilterItem;
 import com.meltavio.phototoword.preview.PreviewWrapper;
 import com.meltavio.phototoword.util.FileUtil;
 import com.meltavio.phototoword.util.ImageUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.ToastUtil;
 import com.meltavio.phototoword.view.LeDialog;
 import com.meltavio.phototoword.view.LoadingDialog;
@@ -119,7 +119,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         mTopBar.setBackButton(R.drawable.abc_ic_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtil2.debug(tag, "on back ");
+                LogUtil.debug(tag, "on back ");
                 Analytics.getInstance().logEvent("editor_edit_back");
                 // Same decision as the hardware back key in onKeyDown.
                 if (hasUnsavedChanges()) {
@@ -186,7 +186,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         rotation = 0;
         resetting = true;
 
-        LogUtil2.debug(tag, "resetAllView");
+        LogUtil.debug(tag, "resetAllView");
         Fragment fragment;
         for (String fraTag : tabNames) {
             fragment = getSupportFragmentManager().findFragmentByTag(fraTag);
@@ -333,7 +333,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // cleared when that crop's callback reports its last frame, or at once without a crop
         // page.
         if (cropping) {
-            LogUtil2.debug(tag, "isCropping");
+            LogUtil.debug(tag, "isCropping");
             return;
         }
         switch (v.getId()) {
@@ -341,7 +341,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // Set before the early return, so a tap while already on the filter page still
                 // counts.
                 filterClicked = true;
-                LogUtil2.debug(tag, "onClick filter_view");
+                LogUtil.debug(tag, "onClick filter_view");
                 if (currentPage.equals("filter")) return;
                 Analytics.getInstance().logEvent("editor_filter_click");
                 // Set before the crop starts so that a second tap cannot start another one.
@@ -350,7 +350,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 mCropView.setImageResource(R.drawable.icon_trim);
                 final Fragment cropFragment = findFragment("crop");
                 if (cropFragment != null) {
-                    LogUtil2.debug(tag, "cropOriginPic");
+                    LogUtil.debug(tag, "cropOriginPic");
                     ((CropperFragment) cropFragment).mCropView.setCanDrawPL(false);
                     ((CropperFragment) cropFragment).startCrop(new SmartCropper.a_2() {
                         @Override
@@ -407,7 +407,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     ((CropperFragment) f).mCropView.setFullImgCrop();
 
                 }
-                LogUtil2.debug(tag, "isTrimAll:" + trimAll);
+                LogUtil.debug(tag, "isTrimAll:" + trimAll);
                 break;
             default:
                 break;
@@ -432,7 +432,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private void applyCropAndFilter() {
         // A re-render counts as an edit, so back will ask before discarding.
         resetting = true;
-        LogUtil2.debug(tag, "cropSetFilter");
+        LogUtil.debug(tag, "cropSetFilter");
         // getRenderedBitmap runs off the main thread. Both outcomes are delivered on the Android
         // main thread, where each dismisses the loading dialog shown by the caller.
         Observable.create((ObservableOnSubscribe<Object>) e -> EditActivity.this.getRenderedBitmap(e))
@@ -483,7 +483,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (f != null && source != null) {
             result = ((FilterFragment) f).applyFilterTo(source);
         }
-        LogUtil2.debug(tag, "getRenderedBitmap time: " + (System.currentTimeMillis() - t));
+        LogUtil.debug(tag, "getRenderedBitmap time: " + (System.currentTimeMillis() - t));
         if (result == null) {
             e.onError(new Throwable());
         } else {
@@ -533,7 +533,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             if (bitmap != null) {
                 saveBitmap(bitmap);
             } else {
-                LogUtil2.debug(tag, "bitmap is null ");
+                LogUtil.debug(tag, "bitmap is null ");
             }
         } else {
             // Captured here so that reportSave can include it; it stays false when no crop page
@@ -545,12 +545,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     // Only the crop output is rotated here. The filter page's bitmap was turned
                     // when it was handed over after cropping.
                     if (rotation != 0) {
-                        LogUtil2.debug(tag, "rotate:" + rotation);
+                        LogUtil.debug(tag, "rotate:" + rotation);
                         bitmap = ImageUtil.rotateBitmap(bitmap, rotation);
                     }
                     saveBitmap(bitmap);
                 } else {
-                    LogUtil2.debug(tag, "bitmap is null ");
+                    LogUtil.debug(tag, "bitmap is null ");
                 }
             } else {
                 f = findFragment("filter");
@@ -561,7 +561,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 if (bitmap != null) {
                     saveBitmap(bitmap);
                 } else {
-                    LogUtil2.debug(tag, "bitmap is null ");
+                    LogUtil.debug(tag, "bitmap is null ");
                 }
             }
         }
@@ -572,9 +572,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * as "Doc_123456789.jpg", then returns the path and closes.
      */
     private void saveBitmap(Bitmap bitmap) {
-        LogUtil2.debug(tag, "save temp");
+        LogUtil.debug(tag, "save temp");
         if (bitmap == null) {
-            LogUtil2.debug(tag, "save failed");
+            LogUtil.debug(tag, "save failed");
             return;
         }
         reportSave();
@@ -583,7 +583,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         FileUtil.saveBitmap(temp, bitmap);
 
         Intent intent = new Intent();
-        LogUtil2.debug(tag, "temp_path:" + temp.getAbsolutePath());
+        LogUtil.debug(tag, "temp_path:" + temp.getAbsolutePath());
         intent.putExtra("temp_path", temp.getAbsolutePath());
         setResult(Activity.RESULT_OK, intent);
         finish();

@@ -12,7 +12,7 @@ import com.meltavio.phototoword.base.BaseActivity;
 import com.meltavio.phototoword.comom.Doc;
 import com.meltavio.phototoword.filter.FilterFragment;
 import com.meltavio.phototoword.filter.FilterItem;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 /**
  * Filter screen for a single document; it closes at once when the intent has no "doc" extra.
@@ -59,7 +59,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == doneViewId) {
-            LogUtil2.debug(tag, "btnDoneId");
+            LogUtil.debug(tag, "btnDoneId");
             if (filterFragment != null) {
                 // donePressed is never reset, so only the first done tap logs and saves; back
                 // stays active.

@@ -23,7 +23,7 @@ import com.meltavio.phototoword.docs.DocsPresenter;
 import com.meltavio.phototoword.firebase.PushManager;
 import com.meltavio.phototoword.prefs.AppPreferences;
 import com.meltavio.phototoword.util.AppUtils;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.RatingUtils;
 import com.meltavio.phototoword.util.UpdateUtil;
 
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
     public void handleIntent(Intent intent) {
         if (null != intent) {
             boolean isCharge = intent.getBooleanExtra("isCharge", false);
-            LogUtil2.debug(tag, "isCharge: " + isCharge);
+            LogUtil.debug(tag, "isCharge: " + isCharge);
             if (isCharge) {
                 // The task moves to the back, but function_id below is still handled.
                 moveTaskToBack(true);
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
         super.onResume();
         isResumed = true;
         if (fcmTokenPending) {
-            LogUtil2.debug(tag, "fcm token:" + FirebaseInstanceId.getInstance().getToken());
+            LogUtil.debug(tag, "fcm token:" + FirebaseInstanceId.getInstance().getToken());
             // Cleared before handling so that a later resume does not process the same extras
             // again.
             fcmTokenPending = false;

@@ -41,7 +41,7 @@ import com.meltavio.phototoword.ui.adapter.PreviewAdapter;
 import com.meltavio.phototoword.ui.adapter.PreviewPagerAdapter;
 import com.meltavio.phototoword.util.DisplayUtil;
 import com.meltavio.phototoword.util.FileUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.util.NetworkUtil;
 import com.meltavio.phototoword.util.ToastConfig;
 import com.meltavio.phototoword.util.ToastUtil;
@@ -127,7 +127,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     
             @Override
             public void onPageSelected(int position) {
-                LogUtil2.debug(tag,"onPageSelected position:" + position);
+                LogUtil.debug(tag,"onPageSelected position:" + position);
                 if (ignorePageChange) {
                     updateSelection(currentPage, position);
                 }else {
@@ -181,7 +181,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
     
     private void onTitleClick(View v){
-        LogUtil2.debug(tag,"click title,change title");
+        LogUtil.debug(tag,"click title,change title");
         Analytics.getInstance().logEvent("editor_name_click");
         showRenameDialog();
         
@@ -253,7 +253,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.showLongToast(PreviewActivity.this,R.string.doc_name_empty);
                     return;
                 }else{
-                    LogUtil2.debug(tag,"change folder name:" + text);
+                    LogUtil.debug(tag,"change folder name:" + text);
                     if (FileUtil.isValidFileName(text)){
                         Analytics.getInstance().logEvent("editor_name_sure");
                         newName = text;
@@ -270,9 +270,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         try {
                             LeApplication.getInstance().getDatabase().getDocDao().updateDocs(docs);
                         } catch (DaoException e){
-                            LogUtil2.logErrorWithTrace(tag,"db do not contains this data",e);
+                            LogUtil.logErrorWithTrace(tag,"db do not contains this data",e);
                         } catch (Exception e){
-                            LogUtil2.logException(tag,e);
+                            LogUtil.logException(tag,e);
                         }
     
                         mTopBar.setTitle(text);
@@ -300,8 +300,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      * handler, nothing is posted.
      */
     private void onRenameDismiss(EditDialog editDialog,DialogInterface dialog){
-        LogUtil2.debug(tag,"showing:" +editDialog.isShowing());
-        LogUtil2.debug(tag,"onDismiss");
+        LogUtil.debug(tag,"showing:" +editDialog.isShowing());
+        LogUtil.debug(tag,"onDismiss");
         if (handler != null){
             handler.sendEmptyMessageDelayed(PreviewHandler.MSG_ON_DIALOG_DISMISS,50);
         }
@@ -312,7 +312,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      * redrawn.
      */
     private void updateSelection(int oldPage,int newPage){
-        LogUtil2.debug(tag,"oldPage:" + oldPage);
+        LogUtil.debug(tag,"oldPage:" + oldPage);
         wrappers.get(newPage).checked = true;
         thumbnailAdapter.notifyItemChanged(newPage);
         if (oldPage != newPage && oldPage <= wrappers.size()){
@@ -413,7 +413,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             // tempPath, and cropPath is swapped only in saveDocs. Leaving without saving therefore
             // keeps the old crop.
             case 101:
-                LogUtil2.debug(tag,"edit BACK");
+                LogUtil.debug(tag,"edit BACK");
                 if (data != null){
                     String path = data.getStringExtra("temp_path");
                     if (!TextUtils.isEmpty(path)){
@@ -468,7 +468,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 FileUtil.deleteFile(doc.cropPath);
                 doc.cropPath = doc.tempPath;
                 doc.tempPath = "";
-                LogUtil2.debug(tag,doc.toString());
+                LogUtil.debug(tag,doc.toString());
             }
         }
         // storeDocs and mode 0 insert new rows; other modes update existing ones. Only storeDocs
@@ -500,13 +500,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         switch (options.mode) {
             case 0:
-                LogUtil2.debug(tag, "ORIGIN_CAMERA_BATCH");
+                LogUtil.debug(tag, "ORIGIN_CAMERA_BATCH");
                 break;
             case 1:
-                LogUtil2.debug(tag,"docs");
+                LogUtil.debug(tag,"docs");
                 break;
             case 2:
-                LogUtil2.debug(tag,"album");
+                LogUtil.debug(tag,"album");
                 // In mode 2, back shows a confirmation and stays on the screen; both buttons do
                 // nothing.
                 showConfirmDialog(this, (dialog, which) -> ignoreClick(dialog, which),"test");
@@ -606,7 +606,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             pendingDeletes = new ArrayList<>();
         }
         pendingDeletes.add(wrappers.get(currentPage).doc);
-        LogUtil2.debug(tag,"seletePage:" + currentPage);
+        LogUtil.debug(tag,"seletePage:" + currentPage);
         if (deleteAll){
             finishWithPreDelete();
         }else{

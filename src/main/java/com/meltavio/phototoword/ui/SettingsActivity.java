@@ -18,7 +18,7 @@ import com.meltavio.phototoword.analytics.AnalyticsParam;
 import com.meltavio.phototoword.base.BaseActivity;
 import com.meltavio.phototoword.pdf.PdfManager;
 import com.meltavio.phototoword.prefs.AppPreferences;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 import com.meltavio.phototoword.view.MarginDialog;
 import com.meltavio.phototoword.view.PageSizeAdapter;
 import com.meltavio.phototoword.view.PageSizeDialog;
@@ -67,7 +67,7 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
         mStartSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                LogUtil2.debug(tag,"isChecked:" +isChecked);
+                LogUtil.debug(tag,"isChecked:" +isChecked);
                 AppPreferences.getInstance().putBoolean("open_smart_crop",isChecked);
             }
         });
@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
         notificationBarSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                LogUtil2.debug(tag,"isChecked:" +isChecked);
+                LogUtil.debug(tag,"isChecked:" +isChecked);
                 // The notification is shown or cancelled at once, then the choice is stored.
                 if (isChecked){
                     LeApplication.getInstance().showNotification();

@@ -194,7 +194,7 @@ public class AppUtils {
             if (pushIntent != null && !TextUtils.isEmpty(pushIntent.getPageName())) {
 
                 String pageClass = pushIntent.getPageName();
-                LogUtil2.debug("AppUtils", "intent 传递的class:" + pageClass);
+                LogUtil.debug("AppUtils", "intent 传递的class:" + pageClass);
                 try {
                     // Only loads the class. A failure is logged and nothing else happens.
                     Class.forName(pageClass);

@@ -50,7 +50,7 @@ public class FileUtil {
             fos = new FileOutputStream(file);
             fos.write(data);
         } catch (Exception e) {
-            LogUtil2.logException("FileUtil", e);
+            LogUtil.logException("FileUtil", e);
         } finally {
             if (fos != null) {
                 fos.close();
@@ -67,7 +67,7 @@ public class FileUtil {
             try {
                 dst.createNewFile();
             } catch (IOException e) {
-                LogUtil2.logException("FileUtil", e);
+                LogUtil.logException("FileUtil", e);
             }
         }
 
@@ -81,7 +81,7 @@ public class FileUtil {
             writeBytes(dst, v);
             baos.close();
         } catch (IOException e) {
-            LogUtil2.logException("FileUtil", e);
+            LogUtil.logException("FileUtil", e);
         }
     }
 
@@ -105,7 +105,7 @@ public class FileUtil {
 
             if(file != null) {
                 FileUtil.rootDir = file.getAbsolutePath();
-                LogUtil2.debug("FileUtil", "root dir is " + FileUtil.rootDir);
+                LogUtil.debug("FileUtil", "root dir is " + FileUtil.rootDir);
             }
         }
 
@@ -178,20 +178,20 @@ public class FileUtil {
 
         if(!TextUtils.isEmpty(bookmark.tempPath) && new File(bookmark.tempPath).exists()) {
             filePath = bookmark.tempPath;
-            LogUtil2.debug("FileUtil", "tempPath:" + filePath);
+            LogUtil.debug("FileUtil", "tempPath:" + filePath);
             return  bookmark.tempPath;
         }else if(!TextUtils.isEmpty(bookmark.cropPath) && new File(bookmark.cropPath).exists()) {
             filePath = bookmark.cropPath;
-            LogUtil2.debug("FileUtil", "cropPath:" + filePath);
+            LogUtil.debug("FileUtil", "cropPath:" + filePath);
             return  bookmark.cropPath;
         }else if(!TextUtils.isEmpty(bookmark.originPath) && new File(bookmark.originPath).exists()) {
             filePath = bookmark.originPath;
-            LogUtil2.debug("FileUtil", "originPath:" + filePath);
+            LogUtil.debug("FileUtil", "originPath:" + filePath);
             return  bookmark.originPath;
         }
 
         // Reached only when no path exists, so this logs null.
-        LogUtil2.debug("FileUtil", "docExistFile:" + filePath);
+        LogUtil.debug("FileUtil", "docExistFile:" + filePath);
 
         return filePath;
     }

@@ -34,7 +34,7 @@ public class ImageUtil {
         int srcHeight = opt.outHeight;
         int srcWidth = opt.outWidth;
 
-        LogUtil2.debug("ImageUtil", "處理前圖片大小：" + opt.outWidth + "x" + opt.outHeight);
+        LogUtil.debug("ImageUtil", "處理前圖片大小：" + opt.outWidth + "x" + opt.outHeight);
 
         // 如果宽度超过shortEdgeThreshold，缩小到shortEdgeThreshold，高度按比例缩放
         int fixedWidth = Math.min(srcWidth, shortEdgeThreshold);
@@ -54,19 +54,19 @@ public class ImageUtil {
         Bitmap bmp = null;
         try {
             opt.inSampleSize = computeSampleSize(opt, fixedWidth, fixedHeight, isCompress);
-            LogUtil2.debug("ImageUtil", "inSampleSize: " + opt.inSampleSize);
+            LogUtil.debug("ImageUtil", "inSampleSize: " + opt.inSampleSize);
             bmp = BitmapFactory.decodeFile(picturePath, opt);
         } catch (OutOfMemoryError e) {
-            LogUtil2.logException("ImageUtil", e);
+            LogUtil.logException("ImageUtil", e);
             // Retries once with the sample size doubled, since the decoder rounds it down to a power
             // of two. A second OutOfMemoryError is not caught here.
             opt.inSampleSize = opt.inSampleSize * 2;
-            LogUtil2.debug("ImageUtil", "inSampleSize: " + opt.inSampleSize);
+            LogUtil.debug("ImageUtil", "inSampleSize: " + opt.inSampleSize);
             bmp = BitmapFactory.decodeFile(picturePath, opt);
         }
         if (bmp != null) {
-            LogUtil2.debug("ImageUtil", "occupy memroy size " + bmp.getByteCount());
-            LogUtil2.info("ImageUtil", "處理後圖片大小:" + bmp.getWidth() + "x" + bmp.getHeight());
+            LogUtil.debug("ImageUtil", "occupy memroy size " + bmp.getByteCount());
+            LogUtil.info("ImageUtil", "處理後圖片大小:" + bmp.getWidth() + "x" + bmp.getHeight());
         }
         return bmp;
     }
@@ -109,7 +109,7 @@ public class ImageUtil {
         try {
             rotateBitmap = Bitmap.createBitmap(bmp, 0, 0, bitmapWidth, bitmapHeight, matrix, false);
         } catch (OutOfMemoryError e) {
-            LogUtil2.logException("ImageUtil", e);
+            LogUtil.logException("ImageUtil", e);
         }
 
         // When no new bitmap was made, for example after an OutOfMemoryError, the input is
@@ -136,7 +136,7 @@ public class ImageUtil {
         try {
             exifInterface = new ExifInterface(imagePath);
         } catch (IOException e) {
-            LogUtil2.logException("ImageUtil", e);
+            LogUtil.logException("ImageUtil", e);
         }
 
         if (exifInterface != null) {

@@ -47,7 +47,7 @@ public class PermissionUtil {
             }
         }
         if (permissionList.isEmpty()) {
-            LogUtil2.debug("PermissionUtil", "Permissions granted.Call callback.");
+            LogUtil.debug("PermissionUtil", "Permissions granted.Call callback.");
             if (callback != null) {
                 int[] results = zeroResults(permissions.length);
                 callback.onRequestPermissionsResult(permissions, results);
@@ -55,7 +55,7 @@ public class PermissionUtil {
         } else {
             String[] permissionsRequest = new String[permissionList.size()];
             permissionList.toArray(permissionsRequest);
-            LogUtil2.debug("PermissionUtil", "Permissions requesting " + Arrays.toString(permissionsRequest));
+            LogUtil.debug("PermissionUtil", "Permissions requesting " + Arrays.toString(permissionsRequest));
             // A null callback leaves any earlier pending callback in place.
             addCallback(callback);
             Intent intent = new Intent("com.meltavio.phototoword.action.PAGE_REQUEST_PERMISSIONS");
@@ -147,7 +147,7 @@ public class PermissionUtil {
                     cameraAvailable = true;
                 }
             } catch (Exception e) {
-                LogUtil2.logErrorWithTrace("PermissionUtil", "isCameraAvailableBeforeL", e);
+                LogUtil.logErrorWithTrace("PermissionUtil", "isCameraAvailableBeforeL", e);
                 cameraAvailable = false;
             } finally {
                 try {

@@ -27,7 +27,7 @@ public class RatingUtils {
         }
         long lastTime = AppPreferences.getInstance().getLong("rating_is_show_today", 0L);
         if (DateUtil.isSameDay(lastTime)) {
-            LogUtil2.debug("RatingDialogUtils", "same day,rating is shown");
+            LogUtil.debug("RatingDialogUtils", "same day,rating is shown");
             return null;
         }
 

@@ -23,17 +23,17 @@ public class UpdateUtil {
                 .setEventCallback(new UpdateLib.EventCallback() {
                     @Override
                     public void onShowed() {
-                        LogUtil2.debug("UpdateUtils", "onShowed");
+                        LogUtil.debug("UpdateUtils", "onShowed");
                     }
 
                     @Override
                     public void onLaterClicked() {
-                        LogUtil2.debug("UpdateUtils", "onLaterClicked");
+                        LogUtil.debug("UpdateUtils", "onLaterClicked");
                     }
 
                     @Override
                     public void onExitClicked() {
-                        LogUtil2.debug("UpdateUtils", "onExitClicked");
+                        LogUtil.debug("UpdateUtils", "onExitClicked");
                         // Only a forced update finishes the activity on exit.
                         if (forceUpdate){
                             activity.finish();
@@ -43,7 +43,7 @@ public class UpdateUtil {
 
                     @Override
                     public void onUpdateClicked() {
-                        LogUtil2.debug("UpdateUtils", "onUpdateClicked");
+                        LogUtil.debug("UpdateUtils", "onUpdateClicked");
                         if (forceUpdate){
                             // The activity is finished 200 ms after the click, not at once.
                             AsyncDispatcher.postDelayed(new Runnable() {
@@ -61,13 +61,13 @@ public class UpdateUtil {
                     @Override
                     public void onSuccess(UpdateInfo info) {
                         forceUpdate = info.isForceUpdate();
-                        LogUtil2.info("UpdateUtils", "onSuccess:");
+                        LogUtil.info("UpdateUtils", "onSuccess:");
 
                     }
 
                     @Override
                     public void onError(CheckError error) {
-                        // Uses Log directly, so this line is printed even when LogUtil2 output is
+                        // Uses Log directly, so this line is printed even when LogUtil output is
                         // off.
                         Log.i("UpdateUtils", "onError:" + error.getErrorMsg());
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.meltavio.phototoword.R;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public class EditDialog extends LeDialog {
     }
 
     private void onShow(DialogInterface dialogInterface) {
-        LogUtil2.debug("LeEditDialog", "onShow");
+        LogUtil.debug("LeEditDialog", "onShow");
         // The 50ms delay lets the dialog window take focus before the keyboard is requested.
         // Message 2 maps to showKeyboard.
         handler.sendEmptyMessageDelayed(2, 50L);

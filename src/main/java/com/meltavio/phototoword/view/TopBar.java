@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.util.DisplayUtil;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 /**
  * Title bar inflated from layout_topbar. It has an optional back button, a title that can open a
@@ -215,10 +215,10 @@ public class TopBar extends RelativeLayout {
         // A StateListDrawable is set as the background so its pressed states show. Any other
         // drawable becomes the image over a circular ripple.
         if (drawable instanceof StateListDrawable) {
-            LogUtil2.debug(TAG, "drawable: StateListDrawable");
+            LogUtil.debug(TAG, "drawable: StateListDrawable");
             imageView.setBackgroundResource(iconResId);
         } else {
-            LogUtil2.debug(TAG, "drawable: ripple ");
+            LogUtil.debug(TAG, "drawable: ripple ");
             imageView.setImageResource(iconResId);
             imageView.setBackgroundResource(R.drawable.bg_ripple_circle);
         }

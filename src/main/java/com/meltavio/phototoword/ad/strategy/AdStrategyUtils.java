@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meltavio.phototoword.ad.AdConfig;
 import com.meltavio.phototoword.prefs.AppPreferences;
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class AdStrategyUtils {
     StrategyLoader.load(new StrategyLoader.Callback() {
       @Override
       public void onSuccess(JSONObject jsonObject) {
-        LogUtil2.debug("AdStrategyUtils", "加载应用内广告策略：" + jsonObject.toString());
+        LogUtil.debug("AdStrategyUtils", "加载应用内广告策略：" + jsonObject.toString());
         try {
           // If "service_119" is missing, optJSONObject returns null and toString throws. The catch
           // below then also skips storing the 121 strategy and applyRewardConfig.
@@ -41,7 +41,7 @@ public class AdStrategyUtils {
 
       @Override
       public void onFailure(String s) {
-        LogUtil2.warn("AdStrategyUtils", "加载策略失败 ：" + s);
+        LogUtil.warn("AdStrategyUtils", "加载策略失败 ：" + s);
       }
     }, true, 119, 121);
   }
@@ -120,7 +120,7 @@ public class AdStrategyUtils {
         e.printStackTrace();
       }
     }
-    LogUtil2.debug("AdStrategyUtils",
+    LogUtil.debug("AdStrategyUtils",
         "广告" + (ret ? "" : "不") + "允许加载:" + adId);
     return ret;
   }
@@ -156,7 +156,7 @@ public class AdStrategyUtils {
         e.printStackTrace();
       }
     }
-    LogUtil2.debug("AdStrategyUtils",
+    LogUtil.debug("AdStrategyUtils",
         "广告" + (ret ? "" : "不") + "允许加载:" + adId);
     return ret;
   }

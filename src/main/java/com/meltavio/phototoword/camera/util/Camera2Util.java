@@ -4,7 +4,7 @@ import android.util.Size;
 import android.util.SparseIntArray;
 import android.view.Surface;
 
-import com.meltavio.phototoword.util.LogUtil2;
+import com.meltavio.phototoword.util.LogUtil;
 
 public class Camera2Util {
 
@@ -27,7 +27,7 @@ public class Camera2Util {
      * @param aspectRatio The size whose width/height ratio is kept
      */
     public static Size getAspectRatioSize(Size[] sizes, int minWidth, int minHeight, int maxWidth, int maxHeight, Size aspectRatio) {
-        LogUtil2.debug("Camera2Util","aspectRatio:"+aspectRatio.toString());
+        LogUtil.debug("Camera2Util","aspectRatio:"+aspectRatio.toString());
         // Width is the ratio times minHeight, truncated. For example, 4:3 with minHeight 720 gives
         // 960x720.
         int w=(int) ((float)aspectRatio.getWidth()/aspectRatio.getHeight()*minHeight);

@@ -9,7 +9,7 @@ import com.meltavio.phototoword.flags.BuildFlags;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public class LogUtil2 {
+public class LogUtil {
     /**
      * Computed once when the class loads. Both string comparisons are between constants, so only
      * BuildFlags.isFlagDisabled() decides logcat output.
