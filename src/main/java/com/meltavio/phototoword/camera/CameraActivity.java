@@ -590,7 +590,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
             return;
         }
         if (mDocs != null && mDocs.size() > 0) {
-            initTitleBar();
+            showUnsavedDialog();
         } else {
             if (mFromMain && mDoc != null) {
                 Intent intent = new Intent(CameraActivity.this, DocChildrenActivity.class);
@@ -617,7 +617,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     /**
      * 显示未保存文件的提示对话框
      */
-    public void initTitleBar() {
+    public void showUnsavedDialog() {
 
         final LeDialog dialog = new LeDialog(this);
 

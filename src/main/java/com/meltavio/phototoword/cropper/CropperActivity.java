@@ -57,10 +57,10 @@ public class CropperActivity extends BaseActivity {
             cropperFragment.setArguments(b);
             getSupportFragmentManager().beginTransaction().add(R.id.filter_content, cropperFragment).commit();
         }
-        initTitleBar();
+        loadInterstitialAd();
     }
 
-    public  void initTitleBar() {
+    public  void loadInterstitialAd() {
         InterstitialAdManager.loadAd(this, "YOUR_AD_PLACEMENT_ID");
     }
 
@@ -145,7 +145,7 @@ public class CropperActivity extends BaseActivity {
             return;
         }
         if (doc != null) {
-            isProblematicDevice();
+            showUnsavedDialog();
         }
     }
 
@@ -153,7 +153,7 @@ public class CropperActivity extends BaseActivity {
      * Cancel deletes the file at originPath and closes. Save hands over to saveCropped and leaves
      * the screen open.
      */
-    public void  isProblematicDevice() {
+    public void  showUnsavedDialog() {
         LeDialog dialog = new LeDialog(this);
         dialog.setPositiveText(R.string.save);
         dialog.setNegativeText(R.string.cancel);

@@ -99,13 +99,13 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
     @Override
     protected void onResume() {
         super.onResume();
-        isProblematicDevice();
+        showRatingDialogIfDue();
     }
 
     /**
      * Shows the rating dialog after a short delay when its conditions are met.
      */
-    private void isProblematicDevice() {
+    private void showRatingDialogIfDue() {
         // With show_rating set and the flag still false, the capture rating is tried after 1 s.
         // Otherwise the install-time or preview/share triggers are checked after 1.2 s.
         if (showRating && !AppPreferences.getInstance().getBoolean("showed_rating_after_capture", false)) {
@@ -352,7 +352,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
 
     private void onSelectAllClicked(View view) {
         if (docsFragment != null) {
-            docsFragment.clearSelection();
+            docsFragment.selectAll();
         }
     }
 
@@ -416,8 +416,8 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
     }
 
     @Override
-    public void initTitleBar() {
-        // Replaces title-bar setup with a keyboard hide 50 ms later.
+    public void onFeedbackDismissed() {
+        // Hides the keyboard 50 ms later.
         AsyncDispatcher.postDelayed(new Runnable() {
             @Override
             public void run() {

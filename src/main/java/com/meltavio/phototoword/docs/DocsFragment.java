@@ -224,7 +224,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
         updateTouchCallback();
     }
 
-    public void clearSelection() {
+    public void selectAll() {
         if (adapter != null) {
             adapter.selectAll();
         }

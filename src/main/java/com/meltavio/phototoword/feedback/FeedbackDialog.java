@@ -81,9 +81,9 @@ public class FeedbackDialog implements View.OnClickListener {
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
-                // initTitleBar runs only when a showing dialog is closed, from either button.
+                // onFeedbackDismissed runs only when a showing dialog is closed, from either button.
                 if (listener != null) {
-                    listener.initTitleBar();
+                    listener.onFeedbackDismissed();
                 }
             }
         }

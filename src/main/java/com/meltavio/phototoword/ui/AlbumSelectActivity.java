@@ -65,7 +65,7 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
         // onRequestPermissionsResult. Request code 1 must match the check there.
         if(ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            initTitleBar();
+            initAlbum();
         } else{
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -82,7 +82,7 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == okMenuId){
-            isProblematicDevice();
+            saveSelectedPhotos();
         } else if (v.getId() == R.id.iv_back){
             Analytics.getInstance().logEvent("photo_page_close");
             finish();
@@ -114,11 +114,11 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
             }
-            initTitleBar();
+            initAlbum();
         }
     }
 
-    private void initTitleBar(){
+    private void initAlbum(){
         // A new AlbumFragment is created and added only when this lookup returns null, so an
         // existing one is reused.
         albumFragment = (AlbumFragment)getSupportFragmentManager().findFragmentById(R.id.album_content);
@@ -160,7 +160,7 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
         hideLoading();
     }
 
-    private void isProblematicDevice(){
+    private void saveSelectedPhotos(){
         List<Photo> selected = albumSelector.getSelectedPhotos();
         // A null or empty selection logs a count of 0, shows a toast and saves nothing.
         if (selected == null || selected.size() == 0){

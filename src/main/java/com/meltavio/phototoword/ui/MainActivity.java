@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
         startActivityForResult(intent, 513);
     }
     
-    public void isProblematicDevice() {
+    public void openAlbum() {
         Analytics.getInstance().logEvent("main_local_click");
         Intent intent = new Intent(this, AlbumSelectActivity.class);
         intent.putExtra("orgin_from_main", true);
@@ -270,12 +270,12 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
         }
     }
     private void onAlbumButtonClick(View v) {
-        isProblematicDevice();
+        openAlbum();
     }
 
     private void onMultiSelectClick(View v) {
         if (null != docsFragment) {
-            docsFragment.clearSelection();
+            docsFragment.selectAll();
         }
     }
 
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
     }
 
     private void onAlbumMenuClick(View v) {
-        isProblematicDevice();
+        openAlbum();
     }
 
     private void onEditButtonClick(View v) {
@@ -299,8 +299,8 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
     }
 
     @Override
-    public void initTitleBar() {
-        // This replaces the base title bar setup and only hides the keyboard 50 ms later.
+    public void onFeedbackDismissed() {
+        // Hides the keyboard 50 ms later.
         AsyncDispatcher.postDelayed(new Runnable() {
             @Override
             public void run() {

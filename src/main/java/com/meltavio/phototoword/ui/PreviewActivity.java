@@ -135,7 +135,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 }
                 currentPage = position;
                 updatePageIndicator();
-                isProblematicDevice();
+                scrollThumbnailsToCurrentPage();
             }
     
             @Override
@@ -157,7 +157,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      * range, e.g. range 2..5 with page 7. While the range is still 0..0 nothing has been recorded,
      * so it always scrolls.
      */
-    private void isProblematicDevice() {
+    private void scrollThumbnailsToCurrentPage() {
         if (visibleRange[0] == 0 && visibleRange[1] == 0){
             mListView.scrollToPosition(currentPage);
         }

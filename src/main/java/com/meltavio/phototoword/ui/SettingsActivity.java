@@ -45,7 +45,7 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
         setTitle(R.string.settings);
         setTitleFontSize2(26);
         setTitleBold(true);
-        initTitleBar();
+        initSettings();
         Analytics.getInstance().logEvent("settings_page_show");
     }
     
@@ -59,7 +59,7 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
      * value before its listener is set, so loading writes nothing back. On later calls the value
      * is unchanged, so no callback fires.
      */
-    private void initTitleBar() {
+    private void initSettings() {
         mSize.setText(String.format(getResources().getString(R.string.pdfsize), PdfManager.loadPageSize().label));
         mMarginse.setText(String.format(getResources().getString(R.string.pdfmarginse), PdfManager.loadMargin().label));
         // Smart crop defaults to on and the notification bar to off.
@@ -118,7 +118,7 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
      */
     @Override
     public void onPageSizeSelected(int selectedIndex) {
-        initTitleBar();
+        initSettings();
         if (sizeDialog != null && sizeDialog.isShowing()){
             Analytics.getInstance().logEvent("settings_page_size",new AnalyticsParam("settings_page_size",PdfManager.loadPageSize().label));
             sizeDialog.dismiss();

@@ -62,6 +62,6 @@ public class RatingUtils {
     }
 
     public interface RatingCallback {
-        void initTitleBar();
+        void onFeedbackDismissed();
     }
 }
