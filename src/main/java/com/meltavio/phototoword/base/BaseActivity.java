@@ -49,7 +49,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 	public void setTitle(CharSequence paramCharSequence) {
 		if(this.titleBar != null) this.titleBar.setTitle(paramCharSequence);
 	}
-	public void setTitleFontSize2(int paramInt){
+	public void setTitleFontSize(int paramInt){
 		if(this.titleBar != null) this.titleBar.setTitleFontSize(paramInt);
 	}
 	

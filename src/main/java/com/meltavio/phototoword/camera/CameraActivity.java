@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * entries and are written to the database only when the user confirms.
  */
 public class CameraActivity extends BaseActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback,
-        View.OnClickListener, CameraContract.View2 {
+        View.OnClickListener, CameraContract.View {
 
     private final String mTag = getClass().getSimpleName();
 

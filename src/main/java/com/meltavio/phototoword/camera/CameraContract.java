@@ -10,7 +10,7 @@ public interface CameraContract {
     /**
      * 接受拍好的照片的activity 接口
      */
-    interface View2 extends Callback<Presenter> {
+    interface View extends Callback<Presenter> {
 
         /**
          * Absolute path of the saved .jpg, or null when saving failed.

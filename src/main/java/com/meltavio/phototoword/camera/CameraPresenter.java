@@ -22,12 +22,12 @@ class CameraPresenter implements CameraContract.Presenter {
 
   private final String mTag = getClass().getSimpleName();
 
-  private final CameraContract.View2 mView;
+  private final CameraContract.View mView;
 
   /**
    * Registers itself with the view, so constructing it is enough to wire both sides.
    */
-  public CameraPresenter(CameraContract.View2 view) {
+  public CameraPresenter(CameraContract.View view) {
     mView = view;
     mView.setPresenter(this);
   }

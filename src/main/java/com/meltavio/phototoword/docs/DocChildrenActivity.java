@@ -295,7 +295,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
     private void showNormalToolbar() {
         setBackNavigation();
         setTitle(doc == null ? "" : doc.getFolderName());
-        setTitleFontSize2(20);
+        setTitleFontSize(20);
         setupTitleEdit();
         resetTitleBar();
         addTitleBarTextItem(R.drawable.abc_ic_pdf, this::onPdfClicked);

@@ -19,7 +19,7 @@ import com.meltavio.phototoword.util.AppUtils;
 import com.meltavio.phototoword.util.RatingUtils;
 
 /**
- * Free-text feedback dialog. build() must run before show2() or dismiss(), which do nothing while
+ * Free-text feedback dialog. build() must run before show() or dismiss(), which do nothing while
  * the dialog is null.
  */
 public class FeedbackDialog implements View.OnClickListener {
@@ -66,7 +66,7 @@ public class FeedbackDialog implements View.OnClickListener {
         return this;
     }
 
-    public void show2() {
+    public void show() {
         if (dialog != null) {
             if (!dialog.isShowing()) {
                 dialog.show();

@@ -60,7 +60,7 @@ public class RatingDialog implements View.OnClickListener {
         return this;
     }
 
-    public void show3() {
+    public void show() {
         if (dialog != null) {
             if (!dialog.isShowing()) {
                 dialog.show();
@@ -95,7 +95,7 @@ public class RatingDialog implements View.OnClickListener {
                 // One to four stars lead to written feedback and five lead to the store. The
                 // follow-up dialog opens before this one is dismissed.
                 if (ratingBar.getCountSelected() < 5) {
-                    new FeedbackDialog(context, listener).build().show2();
+                    new FeedbackDialog(context, listener).build().show();
                 } else {
                     new GooglePlayDialog(context).build().show();
                 }

@@ -238,9 +238,9 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         // The first refresh creates the horizontal adapter. Later refreshes redraw it and reapply
         // the selected filter to the GL view.
         if (paletteAdapter == null) {
-            LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
-            layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-            paletteView.setLayoutManager(layoutManager2);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            paletteView.setLayoutManager(layoutManager);
             paletteAdapter = new PaletteAdapter();
             paletteAdapter.setListener(this);
             paletteView.setAdapter(paletteAdapter);

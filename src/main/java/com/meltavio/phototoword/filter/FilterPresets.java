@@ -168,10 +168,10 @@ public class FilterPresets {
     public static Bitmap applyAutoFilterFromPath(Context context,String path) {
         Bitmap  bitmap;
         LogUtil.debug("FilterPrefab","autoFilter:"+path);
-        long start1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // Passes the A3 page width in PDF points (842) as the size to ImageUtil.loadScaledBitmap.
         bitmap = ImageUtil.loadScaledBitmap(path,(int)PageSize.A3.getRight());
-        LogUtil.debug("FilterPrefab","bitmap decode time:"+(System.currentTimeMillis()-start1));
+        LogUtil.debug("FilterPrefab","bitmap decode time:"+(System.currentTimeMillis()-start));
 
         bitmap = applyAutoFilter(context,bitmap);
 

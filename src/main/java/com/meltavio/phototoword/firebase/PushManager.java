@@ -208,7 +208,7 @@ public class PushManager {
             }
 
             @Override
-            public void onDismiss2(UpdateDialog dialog) {
+            public void onDismiss(UpdateDialog dialog) {
                 // A forced dialog is shown again after every dismissal. Dismissing a non-forced
                 // dialog clears the stored message.
                 if (dialog.isForced()) {

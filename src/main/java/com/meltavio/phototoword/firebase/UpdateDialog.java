@@ -78,12 +78,12 @@ public class UpdateDialog implements View.OnClickListener {
         dialog.getWindow().setAttributes(layoutParams);
         dialog.setCanceledOnTouchOutside(false);
         // Every dismissal, whether by the close button, the confirm button or the back key,
-        // reaches listener.onDismiss2.
+        // reaches listener.onDismiss.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (listener != null) {
-                    listener.onDismiss2(UpdateDialog.this);
+                    listener.onDismiss(UpdateDialog.this);
                 }
             }
         });
@@ -144,6 +144,6 @@ public class UpdateDialog implements View.OnClickListener {
 
         void onFirmClick(UpdateDialog dialog, View view);
 
-        void onDismiss2(UpdateDialog dialog);
+        void onDismiss(UpdateDialog dialog);
     }
 }

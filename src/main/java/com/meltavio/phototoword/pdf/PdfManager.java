@@ -292,8 +292,8 @@ public class PdfManager {
                     }
                 }
                 job.images = imgList.toArray(new Image[imgList.size()]);
-            } catch (IOException | DocumentException e2) {
-                LogUtil.logException("PDFManager", e2);
+            } catch (IOException | DocumentException e) {
+                LogUtil.logException("PDFManager", e);
                 return;
             }
         }
@@ -312,8 +312,8 @@ public class PdfManager {
                 // Set only after every page is added. A null outputPath is what handleResult
                 // treats as failure.
                 job.outputPath = outputPath;
-            } catch (DocumentException e3) {
-                LogUtil.logException("PDFManager", e3);
+            } catch (DocumentException e) {
+                LogUtil.logException("PDFManager", e);
                 return;
             }
         }

@@ -9,19 +9,19 @@ import com.meltavio.phototoword.LeApplication;
  */
 
 public class AppPreferences extends BasePreferences {
-    private Context context2;
+    private Context context;
 
     private AppPreferences(Context context) {
         super(context);
         // Kept here because the base class context is private and getStoreName needs it.
-        this.context2 = context;
-        // Runs after context2 is set, because init calls getStoreName.
+        this.context = context;
+        // Runs after context is set, because init calls getStoreName.
         init();
     }
 
     @Override
     protected String getStoreName() {
-        return context2 == null ? "com.meltavio.phototoword" : context2.getPackageName();
+        return context == null ? "com.meltavio.phototoword" : context.getPackageName();
     }
 
 

@@ -80,11 +80,11 @@ public class PreviewPresenter implements PreviewContract.Presenter {
         ArrayList<String> texts = new ArrayList();
         Iterator i = docs.iterator();
 
-        label36:
+        collect:
         while(true) {
             while(true) {
                 if (!i.hasNext()) {
-                    break label36;
+                    break collect;
                 }
 
                 Doc doc = (Doc)i.next();

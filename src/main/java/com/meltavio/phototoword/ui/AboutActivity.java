@@ -18,7 +18,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         setTitleBarIcon(R.drawable.abc_ic_back, this::onBackClick);
         setTitle(getResources().getString(R.string.about));
-        setTitleFontSize2(26);
+        setTitleFontSize(26);
         setTitleBold(true);
         TextView version = this.findViewById(R.id.version);
         // The version resource is a format string taking one argument. The version number is fixed

@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
         ButterKnife.bind(this);
         setHomeAsUpEnabled(false);
         setTitle(getResources().getString(R.string.app_name));
-        setTitleFontSize2(26);
+        setTitleFontSize(26);
         setTitleBold(true);
         setTitleColor(Color.WHITE);
         docsFragment = (DocsFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);

@@ -29,7 +29,7 @@ public class PermissionRequestingActivity extends Activity {
             for (int i = 0; i < permissions.length; i++) {
                 grantedResult[i] = PackageManager.PERMISSION_GRANTED;
             }
-            PermissionUtil.onRequestPermissionsResult2(this, permissions, grantedResult);
+            PermissionUtil.onRequestPermissionsResult(this, permissions, grantedResult);
             finish();
         }
     }
@@ -41,7 +41,7 @@ public class PermissionRequestingActivity extends Activity {
             // An interrupted request can return empty arrays. PermissionUtil is skipped then, but
             // the activity still finishes.
             if (permissions.length > 0 && grantResults.length > 0) {
-                PermissionUtil.onRequestPermissionsResult2(this, permissions, grantResults);
+                PermissionUtil.onRequestPermissionsResult(this, permissions, grantResults);
             }
         }
         finish();

@@ -114,7 +114,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         initWrappers();
         setListeners();
         setupTopBar();
-        setTitleFontSize2(20);
+        setTitleFontSize(20);
         
         pageAdapter = new PreviewPagerAdapter(this,wrappers,this);
         mViewPager.setAdapter(pageAdapter);

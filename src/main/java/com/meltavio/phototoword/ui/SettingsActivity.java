@@ -43,7 +43,7 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
         ButterKnife.bind(this);
         setTitleBarIcon(R.drawable.abc_ic_back, this::onBackClick);
         setTitle(R.string.settings);
-        setTitleFontSize2(26);
+        setTitleFontSize(26);
         setTitleBold(true);
         initSettings();
         Analytics.getInstance().logEvent("settings_page_show");

@@ -213,11 +213,11 @@ public class AppUtils {
     }
 
     public static int getVersionCode(Context context) {
-        PackageInfo packInfo = getPackageInfo2(context);
+        PackageInfo packInfo = getPackageInfo(context);
         return packInfo.versionCode;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo packInfo = null;
 
         try {

@@ -32,7 +32,7 @@ public class PermissionUtil {
     /**
      * Throws on a null or empty array. If every permission is already held, the callback runs
      * synchronously with GRANTED for the full original array. Otherwise only the missing ones are
-     * sent to the permission page, and results arrive later through onRequestPermissionsResult2
+     * sent to the permission page, and results arrive later through onRequestPermissionsResult
      * for that subset.
      */
     public static void requestPermissions(Fragment f, String[] permissions, @Nullable PermissionCallback callback) {
@@ -99,7 +99,7 @@ public class PermissionUtil {
      * Drops every pending callback, then delivers the result to each, so each callback fires
      * once. Only the first result decides whether the denial toast is shown.
      */
-    public static void onRequestPermissionsResult2(final Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public static void onRequestPermissionsResult(final Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (null == callbacks) {
             return;
         }

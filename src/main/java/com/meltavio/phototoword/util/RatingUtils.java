@@ -40,7 +40,7 @@ public class RatingUtils {
         RatingDialog dialog = new RatingDialog(context, callback).build();
 
 
-        dialog.show3();
+        dialog.show();
 
         AppPreferences.getInstance().putInt("rating_trigger_times", ratingTimes + 1);
         AppPreferences.getInstance().putLong("rating_is_show_today", System.currentTimeMillis());

@@ -85,7 +85,7 @@ public class RatingTest {
 
     /** The prompt itself, as RatingUtils shows it; the once-a-day rule is the test above. */
     private static Dialog prompt(MainActivity main) {
-        new RatingDialog(main, main).build().show3();
+        new RatingDialog(main, main).build().show();
         return ratingDialog();
     }
 
