@@ -16,6 +16,20 @@ public class AsyncDispatcher {
     private static class AsyncRunnerImpl extends AsyncRunner{
     }
 
+    /**
+     * 消息队列空闲时执行一次runnable
+     */
+    static final class RunOnceIdleHandler implements MessageQueue.IdleHandler {
+        Runnable runnable;
+
+        @Override
+        public boolean queueIdle() {
+            this.runnable.run();
+            // Returning false unregisters this handler, so the runnable runs only once.
+            return false;
+        }
+    }
+
     public static void init(){
         // One less than the core count, clamped to 1..6. For example, 8 cores gives 6 and 2 cores
         // gives 1.
