@@ -127,9 +127,9 @@ public class LeApplication extends BaseApplication {
         if (processName != null && !processName.equals(getPackageName())) {
             return;
         }
-        // The environment is 999 when BuildFlags.isFlagDisabled() is true and 1 otherwise. The
+        // The environment is 999 when BuildFlags.isTestBuild() is true and 1 otherwise. The
         // same flag is passed as the last init argument.
-        PushClient.getInstance().init(this, new PushConfig.Builder().setAppKey("YOUR_PUSH_APP_KEY").setEnvironment(BuildFlags.isFlagDisabled() ? 999 : 1).build(), null, BuildFlags.isFlagDisabled());
+        PushClient.getInstance().init(this, new PushConfig.Builder().setAppKey("YOUR_PUSH_APP_KEY").setEnvironment(BuildFlags.isTestBuild() ? 999 : 1).build(), null, BuildFlags.isTestBuild());
 
         PushClient.getInstance().setListener(new PushListener() {
             @Override

@@ -7,7 +7,7 @@ import android.util.Base64;
  */
 public class OcrRecognizer {
 
-    public static String recognize(byte[] jpeg) {
+    public static String encodeImage(byte[] jpeg) {
         return Base64.encodeToString(jpeg, Base64.NO_WRAP);
     }
 }

@@ -265,7 +265,7 @@ public class TencentOcrUtil {
         map.put("nonce_str", randomString(8));
         // Seconds, not milliseconds: 12345678 ms gives "12345".
         map.put("time_stamp", "" + System.currentTimeMillis() / 1000);
-        String imageCode = ImageUtil.recognizeText(path);
+        String imageCode = ImageUtil.encodeImageForOcr(path);
         LogUtil.debug("TencentOCRUtil", "base64编码：" + imageCode);
         map.put("image", imageCode);
         return map;
@@ -280,11 +280,11 @@ public class TencentOcrUtil {
         for (String key : values.keySet())
             builder.add(key, values.get(key));
         try {
-            String println = signParams(values);
-            if (println == null) {
+            String sign = signParams(values);
+            if (sign == null) {
                 return;
             } else {
-                builder.add("sign", println);
+                builder.add("sign", sign);
             }
         } catch (IOException e) {
             callback.onFailure(null, null);

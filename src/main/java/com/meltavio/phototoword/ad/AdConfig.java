@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class AdConfig {
 
-    public static volatile boolean initialized = false;
+    public static volatile boolean rewardVideoEnabled = false;
 
     /**
      * key:广告加载失败的adUnitId
@@ -24,12 +24,12 @@ public class AdConfig {
      * Ad units in this list are skipped by every manager's loadAd. The code here only ever adds to
      * it, in NativeAdManager's onAdFailed.
      */
-    public static volatile List<String> loadedAds = new ArrayList<>();
+    public static volatile List<String> blockedAdUnits = new ArrayList<>();
     /**
      * 广告加载重试的次数
      */
     public static int maxRetries = 5;
-    public static volatile String currentAdId = "";
-    public static volatile String currentPlacement = "";
-    public static volatile int retryCount = 0;
+    public static volatile String adStrategy119 = "";
+    public static volatile String adStrategy121 = "";
+    public static volatile int rewardPhotoTimes = 0;
 }

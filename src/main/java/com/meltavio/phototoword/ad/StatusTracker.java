@@ -16,30 +16,30 @@ public class StatusTracker {
      * Keeps only the latest status code per ad unit, so each call overwrites the last. 1 is set
      * when a load starts, 2 on error and 3 on success.
      */
-    private HashMap<String, Integer> eventCounts;
+    private HashMap<String, Integer> statuses;
 
     /**
      * Returns 0 for an empty id or an unknown id, so 0 means no status has been recorded.
      */
-    public int getCount(String adUnitId) {
-        if (TextUtils.isEmpty(adUnitId) || eventCounts == null) {
+    public int getStatus(String adUnitId) {
+        if (TextUtils.isEmpty(adUnitId) || statuses == null) {
             return 0;
         }
-        boolean hasContainsKey = eventCounts.containsKey(adUnitId);
+        boolean hasContainsKey = statuses.containsKey(adUnitId);
         if (!hasContainsKey) {
             return 0;
         }
-        return eventCounts.get(adUnitId);
+        return statuses.get(adUnitId);
     }
 
     public void recordEvent(String adUnitId, int value) {
         if (TextUtils.isEmpty(adUnitId)) {
             return;
         }
-        if (eventCounts == null) {
-            eventCounts = new HashMap<>();
+        if (statuses == null) {
+            statuses = new HashMap<>();
         }
-        eventCounts.put(adUnitId, value);
+        statuses.put(adUnitId, value);
     }
 
     /**

@@ -53,7 +53,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     private final String mTag = getClass().getSimpleName();
 
     @BindView(R.id.take_picture) ImageView mTakePicView;//拍照view
-    @BindView(R.id.taken_pic) AppCompatImageView mTokenView;//已拍图片view
+    @BindView(R.id.taken_pic) AppCompatImageView mTakenView;//已拍图片view
     @BindView(R.id.pic_number_view) TextView mNumberView;//图片数量view
 
     @BindView(R.id.ocr_view) LinearLayout mOCRView;//ocr 模式view
@@ -89,7 +89,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         @Override
         public void onPictureTaken(final byte[] data) {
             LogUtil.debug(mTag, "onPictureTaken " + data.length);
-            ImageLoader.getInstance().load(CameraActivity.this, mTokenView, new ImageOptions.Builder().setData(data).build(),
+            ImageLoader.getInstance().load(CameraActivity.this, mTakenView, new ImageOptions.Builder().setData(data).build(),
                     null, new ImageLoadListener());
 
             hideModeViews();
@@ -229,7 +229,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
      */
     private void bindClickListeners() {
         mTakePicView.setOnClickListener(this);
-        mTokenView.setOnClickListener(this);
+        mTakenView.setOnClickListener(this);
 
         mOCRView.setOnClickListener(this);
         mSingleView.setOnClickListener(this);
@@ -540,10 +540,10 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
 
     private void setBottomViewsVisible(boolean visible) {
         if (visible) {
-            mTokenView.setVisibility(View.VISIBLE);
+            mTakenView.setVisibility(View.VISIBLE);
             mNumberView.setVisibility(View.VISIBLE);
         } else {
-            mTokenView.setVisibility(View.GONE);
+            mTakenView.setVisibility(View.GONE);
             mNumberView.setVisibility(View.GONE);
         }
     }

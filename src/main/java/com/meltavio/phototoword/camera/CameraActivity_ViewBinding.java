@@ -22,7 +22,7 @@ public class CameraActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mTakePicView = Utils.findRequiredViewAsType(source, R.id.take_picture, "field 'mTakePicView'", ImageView.class);
-    target.mTokenView = Utils.findRequiredViewAsType(source, R.id.taken_pic, "field 'mTokenView'", AppCompatImageView.class);
+    target.mTakenView = Utils.findRequiredViewAsType(source, R.id.taken_pic, "field 'mTakenView'", AppCompatImageView.class);
     target.mNumberView = Utils.findRequiredViewAsType(source, R.id.pic_number_view, "field 'mNumberView'", TextView.class);
     target.mOCRView = Utils.findRequiredViewAsType(source, R.id.ocr_view, "field 'mOCRView'", LinearLayout.class);
     target.mSingleView = Utils.findRequiredViewAsType(source, R.id.single_view, "field 'mSingleView'", LinearLayout.class);
@@ -41,7 +41,7 @@ public class CameraActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mTakePicView = null;
-    target.mTokenView = null;
+    target.mTakenView = null;
     target.mNumberView = null;
     target.mOCRView = null;
     target.mSingleView = null;

@@ -182,7 +182,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
 
                     AdDoc adDoc = new AdDoc();
 
-                    adDoc.adConfig = adHolder;
+                    adDoc.adHolder = adHolder;
                     // The ad always goes to index 0, because showDocs only looks there to carry it
                     // across reloads.
                     docs.add(0, adDoc);

@@ -7,14 +7,14 @@ import android.view.View;
 import com.meltavio.phototoword.util.DisplayUtil;
 
 /**
- * spacing is the column count, not a distance; DocsFragment passes 3 to match its grid.
+ * spanCount is the grid's column count; DocsFragment passes 3 to match its grid.
  */
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
-    private int spacing;
+    private int spanCount;
 
-    public GridSpacingDecoration(int space) {
-        this.spacing = space;
+    public GridSpacingDecoration(int spanCount) {
+        this.spanCount = spanCount;
     }
 
     @Override
@@ -22,8 +22,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                                RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
         parent.getAdapter().getItemCount();
-        // Only the first row (pos < spacing) gets a 10dp top; every cell gets a 10dp bottom.
-        if (pos < spacing) {
+        // Only the first row (pos < spanCount) gets a 10dp top; every cell gets a 10dp bottom.
+        if (pos < spanCount) {
             outRect.top = DisplayUtil.dpToPx(10);
         } else {
             outRect.top = 0;
@@ -31,11 +31,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = DisplayUtil.dpToPx(10);
         // Outer columns get 10dp on the outer edge and 5dp inside, so neighbouring cells add up to
         // 10dp. With 3 columns, pos 4 is a middle cell with 5dp on each side.
-        int column = pos % spacing;
+        int column = pos % spanCount;
         if (column == 0) {
             outRect.left = DisplayUtil.dpToPx(10);
             outRect.right = DisplayUtil.dpToPx(5);
-        } else if (column == spacing - 1) {
+        } else if (column == spanCount - 1) {
             outRect.left = DisplayUtil.dpToPx(5);
             outRect.right = DisplayUtil.dpToPx(10);
         } else {

@@ -163,10 +163,10 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             return;
         }
         showLoading();
-        previewWrapper.setPageIndex(0);
+        previewWrapper.setRotation(0);
 
         Bitmap localBitmap = ImageUtil.loadScaledBitmap(currentPath, 1080);
-        int orientation = previewWrapper.getPageIndex();
+        int orientation = previewWrapper.getRotation();
         LogUtil.debug(logTag, "rotate:" + orientation);
         int exifRotation = ImageUtil.readExifRotation(currentPath);
         // Page rotation and EXIF rotation are summed in degrees. With no total rotation, the
@@ -396,7 +396,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
     @Override
     public void onPreviewChanged(PreviewWrapper wrapper) {
         if (previewWrapper != null) {
-            previewWrapper.setPageIndex(wrapper.getPageIndex());
+            previewWrapper.setRotation(wrapper.getRotation());
         }
     }
 
@@ -408,7 +408,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         LogUtil.debug(logTag, "cropBack");
         this.bitmap = bitmap;
         if (previewWrapper != null) {
-            previewWrapper.setPageIndex(wrapper.getPageIndex());
+            previewWrapper.setRotation(wrapper.getRotation());
         }
         if (this.bitmap != null && glView != null) {
             presenter.onBitmapReady(this.bitmap);

@@ -218,7 +218,7 @@ public class PdfCompressor {
             if (file.exists()) {
                 inputStream = new FileInputStream(file);
                 size = inputStream.available();
-            } else if (BuildFlags.isFlagDisabled()) {
+            } else if (BuildFlags.isTestBuild()) {
                 throw new Exception(file.getPath() + " file no exist");
             }
         } catch (Throwable error) {

@@ -31,7 +31,7 @@ public class PreviewWrapper implements Parcelable {
      * The Filter.
      */
     public FilterItem filter;
-    private int pageIndex;
+    private int rotation;
 
     /**
      * Instantiates a new Preview wrapper.
@@ -39,10 +39,10 @@ public class PreviewWrapper implements Parcelable {
      * @param in the in
      */
     protected PreviewWrapper(Parcel in) {
-        // Read order must match writeToParcel: doc, checked, pageIndex, corners, path.
+        // Read order must match writeToParcel: doc, checked, rotation, corners, path.
         doc = in.readParcelable(Doc.class.getClassLoader());
         checked = in.readByte() != 0;
-        pageIndex = in.readInt();
+        rotation = in.readInt();
         // A null corners array written by writeToParcel comes back as null.
         corners = in.createTypedArray(Point.CREATOR);
         path = in.readString();
@@ -78,26 +78,26 @@ public class PreviewWrapper implements Parcelable {
         // filter is not written, so a wrapper rebuilt from a parcel has filter null.
         dest.writeParcelable(doc, flags);
         dest.writeByte((byte) (checked ? 1 : 0));
-        dest.writeInt(pageIndex);
+        dest.writeInt(rotation);
         dest.writeTypedArray(corners, flags);
         dest.writeString(path);
     }
 
     /**
-     * Sets a page index.
+     * Sets the rotation.
      *
-     * @param pageIndex the page index
+     * @param rotation the rotation in degrees
      */
-    public void setPageIndex(int pageIndex){
-        this.pageIndex = pageIndex;
+    public void setRotation(int rotation){
+        this.rotation = rotation;
     }
 
     /**
-     * Gets a page index.
+     * Gets the rotation.
      *
-     * @return the page index
+     * @return the rotation in degrees
      */
-    public int getPageIndex(){
-        return pageIndex;
+    public int getRotation(){
+        return rotation;
     }
 }

@@ -63,7 +63,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     String[] tabNames = {"edit", "crop", "filter"};
     private Config.Tag presenter;
     /**
-     * The current angle. It is mirrored into previewWrapper's page index and applied to the
+     * The current angle. It is mirrored into previewWrapper's rotation and applied to the
      * cropped bitmap on save. resetAll sets it back to 0.
      */
     int rotation = 0;
@@ -178,7 +178,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Sends every existing listener page back to the origin path at page index 0. If the origin
+     * Sends every existing listener page back to the origin path at rotation 0. If the origin
      * path is empty it stops at the first listener page with a toast, yet rotation and resetting
      * have already been changed.
      */
@@ -198,9 +198,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     ToastUtil.showToast(this, R.string.reset_fail);
                     return;
                 }
-                // Keeps the wrapper's page index in step with rotation, which was reset to 0
+                // Keeps the wrapper's rotation in step with rotation, which was reset to 0
                 // above.
-                previewWrapper.setPageIndex(0);
+                previewWrapper.setRotation(0);
                 ((FragmentListener) fragment).onPageChanged(previewWrapper.doc.originPath);
             }
         }
@@ -233,19 +233,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * The angle is stored as the wrapper's page index, and only the "filter" page is told of the
+     * The angle is stored as the wrapper's rotation, and only the "filter" page is told of the
      * change.
      */
     private void setRotation(int rotation) {
         this.rotation = rotation;
-        previewWrapper.setPageIndex(this.rotation);
+        previewWrapper.setRotation(this.rotation);
 
         for (String fraTag : tabNames) {
             if (fraTag.equals(tabNames[2])) {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(fraTag);
                 if (fragment == null) continue;
                 if (fragment instanceof FragmentListener) {
-                    previewWrapper.setPageIndex(rotation);
+                    previewWrapper.setRotation(rotation);
                     ((FragmentListener) fragment).onPreviewChanged(previewWrapper);
                 }
             }

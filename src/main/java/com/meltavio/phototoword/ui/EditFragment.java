@@ -54,9 +54,9 @@ public class EditFragment extends BaseFragment implements EditActivity.FragmentL
     }
     @Override
     public void onPreviewChanged(PreviewWrapper previewWrapper) {
-        // Animates from 90 below the page index up to it. For example, an index of 180 animates
+        // Animates from 90 below the rotation up to it. For example, a rotation of 180 animates
         // from 90 to 180.
-        AnimationUtil.rotateView(imageView, previewWrapper.getPageIndex() - 90, previewWrapper.getPageIndex());
+        AnimationUtil.rotateView(imageView, previewWrapper.getRotation() - 90, previewWrapper.getRotation());
     }
 
     @Override

@@ -170,9 +170,9 @@ public class ImageUtil {
         return stream.toByteArray();
     }
 
-    public static String recognizeText(String path) {
+    public static String encodeImageForOcr(String path) {
         byte[] imageData = ImageUtil.compressToJpeg(path);
-        String result = OcrRecognizer.recognize(imageData);
+        String result = OcrRecognizer.encodeImage(imageData);
         return result;
     }
 }

@@ -12,9 +12,9 @@ import java.io.StringWriter;
 public class LogUtil {
     /**
      * Computed once when the class loads. Both string comparisons are between constants, so only
-     * BuildFlags.isFlagDisabled() decides logcat output.
+     * BuildFlags.isTestBuild() decides logcat output.
      */
-    private static final boolean debugEnabled = BuildFlags.isFlagDisabled() || "dev".equals("public_") || "leak".equals("public_");
+    private static final boolean debugEnabled = BuildFlags.isTestBuild() || "dev".equals("public_") || "leak".equals("public_");
 
     // level: 1 verbose, 2 debug, 3 info, 4 warn, 5 error
     private static void printChunked(int level, String tag, String msg) {

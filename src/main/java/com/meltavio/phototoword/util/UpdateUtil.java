@@ -73,7 +73,7 @@ public class UpdateUtil {
 
                     }
                 })
-                .isTest(BuildFlags.isFlagDisabled())
+                .isTest(BuildFlags.isTestBuild())
                 .build();
 
 

@@ -47,30 +47,30 @@ public class AdTest {
         TestSupport.mountStorage();
         TestSupport.strategyStore("{\"service_119\":" + SERVICE_119 + ",\"service_121\":" + SERVICE_121 + "}");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.waitFor(() -> !AdConfig.currentAdId.isEmpty());
+        TestSupport.waitFor(() -> !AdConfig.adStrategy119.isEmpty());
 
         assertEquals(SERVICE_119, AppPreferences.getInstance().getString("ad_strategy_119_key", ""));
         assertEquals(SERVICE_121, AppPreferences.getInstance().getString("ad_strategy_121_key", ""));
-        assertTrue(AdConfig.initialized);
-        assertEquals(3, AdConfig.retryCount);
+        assertTrue(AdConfig.rewardVideoEnabled);
+        assertEquals(3, AdConfig.rewardPhotoTimes);
         assertTrue(AdStrategyUtils.isService119Allowed("14593_04202", "service_119"));
         assertFalse(AdStrategyUtils.isService119Allowed("14593_99200", "service_119"));
         assertTrue(AdStrategyUtils.isService121Allowed("14593_84164", "service_121"));
         // The list's placement id is a placeholder the gate refuses, so stopping loads nothing.
         main.pause().stop();
-        assertEquals(0, StatusTracker.getInstance().getCount("YOUR_NATIVE_AD_PLACEMENT_ID"));
+        assertEquals(0, StatusTracker.getInstance().getStatus("YOUR_NATIVE_AD_PLACEMENT_ID"));
 
         // A store without the services leaves what was stored.
         TestSupport.strategyStore("{}");
         AdStrategyUtils.fetchStrategy();
         TestSupport.settle();
-        assertEquals(SERVICE_121, AdConfig.currentPlacement);
+        assertEquals(SERVICE_121, AdConfig.adStrategy121);
         assertTrue(AdStrategyUtils.isService119Allowed("14593_04202", "service_119"));
     }
 
     @Test
     public void overlappingNativeLoadsEachReachTheirOwnCallerAndADroppedAdIsLoadedAgain() throws Exception {
-        AdConfig.currentAdId = "{\"configs\":[{\"scan_native\":\"1\",\"history_banner\":\"1\"}]}";
+        AdConfig.adStrategy119 = "{\"configs\":[{\"scan_native\":\"1\",\"history_banner\":\"1\"}]}";
         List<NativeAdHolder> scan = new ArrayList<>();
         List<NativeAdHolder> history = new ArrayList<>();
         NativeAdManager.loadAd(LeApplication.getInstance(), "14593_04202", scan::add);

@@ -18,7 +18,7 @@ import java.util.Map;
 public class AdManager {
 
     /**
-     * Ad unit id mapped to a loaded ad. This is separate from AdConfig.loadedAds, which holds
+     * Ad unit id mapped to a loaded ad. This is separate from AdConfig.blockedAdUnits, which holds
      * blacklisted ids.
      */
     private static Map<String, b.a.b.c_2> loadedAds = new HashMap<>();
@@ -79,12 +79,12 @@ public class AdManager {
                 return;
             }
         }
-        if (AdConfig.loadedAds.contains(adUnitId)) {
+        if (AdConfig.blockedAdUnits.contains(adUnitId)) {
             return;
         }
         b.a.b.c_2 cachedAd = getCachedAd(adUnitId);
         // A load starts only when nothing is cached and no load is in flight (status 1).
-        if (cachedAd == null && StatusTracker.getInstance().getCount(adUnitId) != 1) {
+        if (cachedAd == null && StatusTracker.getInstance().getStatus(adUnitId) != 1) {
             if (!AdUnitChecker.isAdUnit(adUnitId)) {
                 return;
             }

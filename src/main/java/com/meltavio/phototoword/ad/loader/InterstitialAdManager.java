@@ -77,13 +77,13 @@ public class InterstitialAdManager {
         if (!AdStrategyUtils.isService119Allowed(adUnitId, "service_119")) {
             return;
         }
-        if (AdConfig.loadedAds.contains(adUnitId)) {
+        if (AdConfig.blockedAdUnits.contains(adUnitId)) {
             return;
         }
         b.a.b.c_2 cachedAd = cachedAds.get(adUnitId);
         // Unlike the native manager, status 3 does not block a load here. Only an in-flight load
         // or a cached ad does.
-        if (cachedAd == null && StatusTracker.getInstance().getCount(adUnitId) != 1) {
+        if (cachedAd == null && StatusTracker.getInstance().getStatus(adUnitId) != 1) {
             if (!AdUnitChecker.isAdUnit(adUnitId)) {
                 return;
             }

@@ -116,7 +116,7 @@ public class NativeAdHolder {
                 StatusTracker.getInstance().recordEvent(adUnitId, 7);
                 if (listener != null) {
                     // Callback c reports onAdFailed, and the manager then adds this unit to
-                    // AdConfig.loadedAds, so it is never loaded again.
+                    // AdConfig.blockedAdUnits, so it is never loaded again.
                     listener.onAdFailed(NativeAdHolder.this);
                 }
                 if (NativeAdHolder.this.listener != null) {

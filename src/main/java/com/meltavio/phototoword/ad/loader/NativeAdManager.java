@@ -24,7 +24,7 @@ public class NativeAdManager {
      * Keyed by ad unit id. A holder enters only after a successful load and stays until
      * removeCachedAd.
      */
-    private static Map<String, NativeAdHolder> loadingAds = new HashMap<>();
+    private static Map<String, NativeAdHolder> cachedAds = new HashMap<>();
     /**
      * The latest loadAd caller of each ad unit, keyed by ad unit id.
      */
@@ -36,10 +36,10 @@ public class NativeAdManager {
      * holder replaces the old one.
      */
     public static boolean cacheAd(String placementId, NativeAdHolder view) {
-        if (loadingAds.get(placementId) != null && loadingAds.get(placementId) == view) {
+        if (cachedAds.get(placementId) != null && cachedAds.get(placementId) == view) {
             return false;
         }
-        loadingAds.put(placementId, view);
+        cachedAds.put(placementId, view);
         return true;
     }
 
@@ -47,9 +47,9 @@ public class NativeAdManager {
         if (TextUtils.isEmpty(adUnitId)) {
             return;
         }
-        NativeAdHolder ad = loadingAds.get(adUnitId);
+        NativeAdHolder ad = cachedAds.get(adUnitId);
         if (ad != null) {
-            loadingAds.remove(adUnitId);
+            cachedAds.remove(adUnitId);
         }
     }
 
@@ -57,7 +57,7 @@ public class NativeAdManager {
      * 獲取已经存的广告
      */
     public static NativeAdHolder getCachedAd(String adUnitId) {
-        return loadingAds.get(adUnitId);
+        return cachedAds.get(adUnitId);
     }
 
     /**
@@ -70,10 +70,10 @@ public class NativeAdManager {
         if (!AdStrategyUtils.isService119Allowed(adUnitId, "service_119")) {
             return;
         }
-        if (AdConfig.loadedAds.contains(adUnitId)) {
+        if (AdConfig.blockedAdUnits.contains(adUnitId)) {
             return;
         }
-        if (StatusTracker.getInstance().getCount(adUnitId) == 1) {
+        if (StatusTracker.getInstance().getStatus(adUnitId) == 1) {
             return;
         }
         if (!AdUnitChecker.isAdUnit(adUnitId)) {
@@ -98,7 +98,7 @@ public class NativeAdManager {
      * runs in a posted task.
      */
     public static void showAd(final Context context, final String placementId) {
-        final NativeAdHolder holder = loadingAds.get(placementId);
+        final NativeAdHolder holder = cachedAds.get(placementId);
         if (holder == null) {
             return;
         }
@@ -179,8 +179,8 @@ public class NativeAdManager {
         public void onAdFailed(final NativeAdHolder holder) {
             // The contains check keeps the blacklist free of duplicates. holder is used without a
             // null check.
-            if (!AdConfig.loadedAds.contains(holder.getAdUnitId())) {
-                AdConfig.loadedAds.add(holder.getAdUnitId());
+            if (!AdConfig.blockedAdUnits.contains(holder.getAdUnitId())) {
+                AdConfig.blockedAdUnits.add(holder.getAdUnitId());
             }
 
         }

@@ -26,13 +26,13 @@ public class AdStrategyUtils {
           // below then also skips storing the 121 strategy and applyRewardConfig.
           AppPreferences.getInstance().putString("ad_strategy_119_key",
               jsonObject.optJSONObject("service_119").toString());
-          AdConfig.currentAdId = jsonObject.optJSONObject("service_119").toString();
+          AdConfig.adStrategy119 = jsonObject.optJSONObject("service_119").toString();
 
           // Both strategies are kept in preferences and in AdConfig, so later checks read AdConfig
           // without parsing preferences again.
           AppPreferences.getInstance().putString("ad_strategy_121_key",
               jsonObject.optJSONObject("service_121").toString());
-          AdConfig.currentPlacement = jsonObject.optJSONObject("service_121").toString();
+          AdConfig.adStrategy121 = jsonObject.optJSONObject("service_121").toString();
           applyRewardConfig();
         } catch (Exception e) {
           e.printStackTrace();
@@ -51,20 +51,20 @@ public class AdStrategyUtils {
    */
   public static void applyRewardConfig() {
     // 判断是否有激励广告，如果有则进行判断
-    if (!TextUtils.isEmpty(AdConfig.currentPlacement)) {
+    if (!TextUtils.isEmpty(AdConfig.adStrategy121)) {
       // Only the first entry of "configs" is read. An empty array throws JSONException, which is
       // caught and leaves the earlier AdConfig values in place.
       try {
         JSONObject placementStrategyJsonObject =
-            new JSONObject(AdConfig.currentPlacement);
+            new JSONObject(AdConfig.adStrategy121);
 
         // 获得这个广告位的子策略
         JSONObject jsonObject = placementStrategyJsonObject
             .optJSONArray("configs").getJSONObject(0);
         // Only the exact text "1", in any case, turns the reward flag on.
-        AdConfig.initialized =
+        AdConfig.rewardVideoEnabled =
             "1".equalsIgnoreCase(jsonObject.optString("scan_rvideo")) ? true : false;
-        AdConfig.retryCount =
+        AdConfig.rewardPhotoTimes =
             Integer.valueOf(jsonObject.optString("reward_photo_times"));
 
       } catch (JSONException e) {
@@ -84,7 +84,7 @@ public class AdStrategyUtils {
     // Defaults to false, so an empty strategy, a parse error, another serviceId or an unknown adId
     // all deny loading.
     boolean ret = false;
-    String serviceStrategy = AdConfig.currentAdId;
+    String serviceStrategy = AdConfig.adStrategy119;
 
     if (!TextUtils.isEmpty(serviceStrategy)) {
       // A null serviceId or adId throws NullPointerException inside this try. It is caught and the
@@ -134,7 +134,7 @@ public class AdStrategyUtils {
   public static boolean isService121Allowed(String adId, String serviceId) {
     // Same rules as isService119Allowed, but it reads the 121 strategy and knows one ad id.
     boolean ret = false;
-    String serviceStrategy = AdConfig.currentPlacement;
+    String serviceStrategy = AdConfig.adStrategy121;
 
     if (!TextUtils.isEmpty(serviceStrategy)) {
       try {
