@@ -16,7 +16,6 @@ import com.meltavio.phototoword.util.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +58,7 @@ public class OCRAdapter extends RecyclerView.Adapter {
             //发送一个延迟任务，用于延迟计算OCR布局行数
             Observable.timer(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<Long>) aLong -> reportLineCount(aLong));
+                    .subscribe(aLong -> reportLineCount(aLong));
         }else{
             if(OcrManager.getSource() == OcrManager.SOURCE_CAMERA){
                 Analytics.getInstance().logEvent("cemera_ocr_show", new AnalyticsParam("cemera_ocr_show", items.size()));

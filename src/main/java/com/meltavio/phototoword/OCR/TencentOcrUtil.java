@@ -272,7 +272,6 @@ public class TencentOcrUtil {
     }
 
     private static void postRequest(HashMap<String, String> values, Callback callback) {
-        long time_stamp = System.currentTimeMillis();
         // Builds a new client per request, ignoring any system proxy.
         OkHttpClient client = new OkHttpClient().newBuilder().proxy(Proxy.NO_PROXY).build();
         FormBody.Builder builder = new FormBody.Builder();
@@ -375,8 +374,7 @@ public class TencentOcrUtil {
             sb.deleteCharAt(sb.length() - 1).append("&app_key=YOUR_APP_KEY");
         }
         try {
-            String sigmd5 = md5(sb.toString());
-            return sigmd5;
+            return md5(sb.toString());
         } catch (Exception e) {
             return null;
         }

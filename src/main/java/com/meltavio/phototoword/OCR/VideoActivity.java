@@ -12,7 +12,6 @@ import com.meltavio.phototoword.view.AdLoadingDialog;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -52,7 +51,7 @@ public class VideoActivity extends AppCompatActivity {
             // 轮询检查广告是否已加载
             adTimer = Observable.interval(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<Long>) aLong -> onDelayElapsed(aLong));
+                    .subscribe(aLong -> onDelayElapsed(aLong));
         }
     }
 
@@ -111,7 +110,7 @@ public class VideoActivity extends AppCompatActivity {
                 //关闭了，后台预先加载好下一个视频o的广告
                 Observable.timer(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<Long>) aLong -> reloadAd(aLong));
+                        .subscribe(aLong -> reloadAd(aLong));
 
                 finish();
             }

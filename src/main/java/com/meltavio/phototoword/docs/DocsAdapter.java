@@ -118,8 +118,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             return new SpaceViewHolder(space);
         } else if (viewType == -2) {
             View v = LayoutInflater.from(context).inflate(R.layout.item_docs_ad, parent, false);
-            AdViewHolder holder = new AdViewHolder(v);
-            return holder;
+            return new AdViewHolder(v);
         } else {
             View v = LayoutInflater.from(context).inflate(R.layout.item_docs, parent, false);
             return new DocViewHolder(v);
@@ -361,8 +360,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     private int getDocCount() {
         if (docs == null || docs.isEmpty()) return 0;
-        int size = docs.get(0) instanceof AdDoc ? docs.size() : docs.size();
-        return size;
+        return docs.size();
     }
 
     private boolean isSelected(long docId) {

@@ -612,7 +612,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
         }
         io.reactivex.Observable.timer(1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<Long>) this::onAdDelayElapsed);
+                .subscribe(this::onAdDelayElapsed);
     }
 
     /**

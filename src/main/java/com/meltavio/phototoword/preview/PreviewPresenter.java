@@ -11,7 +11,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class PreviewPresenter implements PreviewContract.Presenter {
                 Observable.create((ObservableOnSubscribe<Object>) emitter -> collectTexts(docs, emitter))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<Object>) result -> onResult(result));
+                        .subscribe(result -> onResult(result));
             }
         }
     }

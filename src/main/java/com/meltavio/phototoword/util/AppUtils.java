@@ -30,8 +30,7 @@ public class AppUtils {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // The cast truncates. For example, 10dp at density 1.5 gives 15, and 1.3dp at 1.5 (1.95)
         // gives 1.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 
     public static boolean openStore(Context context, String storeUrl, boolean httpOpenIfNoStore) {

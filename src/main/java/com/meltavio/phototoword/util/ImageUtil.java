@@ -15,8 +15,7 @@ import java.io.IOException;
 public class ImageUtil {
 
     public static Bitmap loadScaledBitmap(String picturePath, int shortEdgeThreshold) {
-        Bitmap scaledBitmap = ImageUtil.decodeScaledBitmap(picturePath, shortEdgeThreshold, false);
-        return scaledBitmap;
+        return ImageUtil.decodeScaledBitmap(picturePath, shortEdgeThreshold, false);
     }
 
     /**
@@ -172,7 +171,6 @@ public class ImageUtil {
 
     public static String encodeImageForOcr(String path) {
         byte[] imageData = ImageUtil.compressToJpeg(path);
-        String result = OcrRecognizer.encodeImage(imageData);
-        return result;
+        return OcrRecognizer.encodeImage(imageData);
     }
 }

@@ -189,8 +189,6 @@ public class TopBar extends RelativeLayout {
         // platform versions.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         contentView.measure(0, 0);
-        int titlePos = titleText.getWidth() / 2;
-        int popLeft = contentView.getMeasuredWidth() / 2;
         // Shifts the popup 5dp left and up by title_height less 12dp so it overlaps the bar. For
         // example, a 48dp title_height gives a 36dp upward shift.
         popupWindow.showAsDropDown(titleText, DisplayUtil.dpToPx(-5), - getResources().getDimensionPixelSize(R.dimen.title_height) + DisplayUtil.dpToPx(12));

@@ -32,7 +32,7 @@ public class AdLoader {
         // 状态统计，开始加载
         StatusTracker.getInstance().recordEvent(adUnitId, 1);
         // 广告加载
-        ((b.a.b.a_2) null).a(context, adUnitId, new k() {
+        b.a.b.a_2.a(context, adUnitId, new k() {
             @Override
             public void a(b.a.b.c_2 ad) {
                 // ad loaded

@@ -27,7 +27,7 @@ public class InterstitialAdHolder {
         this.adUnitId = adUnitId;
         // 状态统计，开始加载
         StatusTracker.getInstance().recordEvent(adUnitId, 1);
-        ((b.a.b.a_2) null).a(context, adUnitId, new i() {
+        b.a.b.a_2.a(context, adUnitId, new i() {
             @Override
             public void a(b.a.b.c_2 ad) {
                 // ad loaded

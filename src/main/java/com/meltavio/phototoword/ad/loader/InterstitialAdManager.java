@@ -63,7 +63,7 @@ public class InterstitialAdManager {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    ((b.a.b.a_2) null).a(ad);
+                    b.a.b.a_2.a(ad);
                     // The ad leaves the cache once shown, so showing it again needs a new load.
                     removeCachedAd(placementId);
                 }

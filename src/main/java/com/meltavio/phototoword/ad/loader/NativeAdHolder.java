@@ -56,7 +56,7 @@ public class NativeAdHolder {
         /**
          * 广告加载
          */
-        ((b.a.b.a_2) null).a(context, adUnitId, new j() {
+        b.a.b.a_2.a(context, adUnitId, new j() {
             @Override
             public void a(b.a.b.c_2 ad) {
                 // Inside this callback, listener is the load parameter, the manager's listener.

@@ -133,8 +133,7 @@ public class NativeAdManager {
         settings.g(R.id.ad_description);
         settings.i(R.id.ad_download);
         settings.h(R.id.ad_close_icon);
-        View adView = b.a.b.a_2.a(holder.getAd(), settings);
-        return adView;
+        return b.a.b.a_2.a(holder.getAd(), settings);
     }
 
     private static void bindAdView(View adView, final NativeAdHolder holder) {

@@ -63,7 +63,7 @@ public class AdStrategyUtils {
             .optJSONArray("configs").getJSONObject(0);
         // Only the exact text "1", in any case, turns the reward flag on.
         AdConfig.rewardVideoEnabled =
-            "1".equalsIgnoreCase(jsonObject.optString("scan_rvideo")) ? true : false;
+            "1".equalsIgnoreCase(jsonObject.optString("scan_rvideo"));
         AdConfig.rewardPhotoTimes =
             Integer.valueOf(jsonObject.optString("reward_photo_times"));
 
