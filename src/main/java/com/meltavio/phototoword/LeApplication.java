@@ -252,7 +252,7 @@ public class LeApplication extends BaseApplication {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName())
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(icon)
                 .setContent(remoteViews)
                 .setOngoing(true)

@@ -113,7 +113,7 @@ public class OCRResultDialog implements View.OnClickListener {
             Activity activity = (Activity) context;
             // isDestroyed exists only from API 17. Below that, only isFinishing keeps the dialog
             // off a dead window.
-            if(activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+            if(activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                 return;
             }
         }
@@ -130,7 +130,7 @@ public class OCRResultDialog implements View.OnClickListener {
         }
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            if(activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())){
+            if(activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())){
                 return;
             }
         }

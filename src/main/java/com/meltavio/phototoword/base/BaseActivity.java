@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.c.a.e;
@@ -108,12 +109,12 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 	}
 	
 	private void initTitleBar(){
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Clear translucent status/navigation flags and let the window draw the system bar backgrounds
 			Window localWindow = getWindow();
-			localWindow.clearFlags(201326592);
-			localWindow.getDecorView().setSystemUiVisibility(256);
-			localWindow.addFlags(-2147483648);
+			localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+			localWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+			localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		}
 		this.titleBar = (TopBar)findViewById(R.id.titlebar);
 		if(this.titleBar != null){
@@ -190,7 +191,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	@Override
 	public boolean isDestroyed() {
-		if (Build.VERSION.SDK_INT >= 17) return super.isDestroyed();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) return super.isDestroyed();
 		return this.destroyed;
 	}
 	public boolean isActivityDead(){

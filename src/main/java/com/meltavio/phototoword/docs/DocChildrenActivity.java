@@ -2,6 +2,7 @@ package com.meltavio.phototoword.docs;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,7 +65,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Se
         loadIntentExtras();
 
         setTitleBarIcon(R.drawable.abc_ic_back, this::onBackClicked);
-        setTitleColor(-1);
+        setTitleColor(Color.WHITE);
         // doc is null when the intent has no "doc" extra, and then the title is empty.
         setTitle(doc == null ? "" : doc.getFolderName());
 

@@ -31,13 +31,13 @@ public class CustomRatingBar extends LinearLayout {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.CommonRatingBar);
         // attribute indices within the CommonRatingBar styleable
-        countNum = typedArray.getInt(4, 5);
-        countSelected = typedArray.getInt(1, 0);
-        enabled = typedArray.getBoolean(0, false);
-        tapered = typedArray.getBoolean(2, false);
-        starSize = typedArray.getDimension(6, AppUtils.dpToPx(context, 0.0F));
-        starSpacing = typedArray.getDimension(3, AppUtils.dpToPx(context, 0.0F));
-        starDrawableId = typedArray.getResourceId(5, -1);
+        countNum = typedArray.getInt(R.styleable.CommonRatingBar_starTotal, 5);
+        countSelected = typedArray.getInt(R.styleable.CommonRatingBar_starCountSelected, 0);
+        enabled = typedArray.getBoolean(R.styleable.CommonRatingBar_starClickable, false);
+        tapered = typedArray.getBoolean(R.styleable.CommonRatingBar_starIsTapered, false);
+        starSize = typedArray.getDimension(R.styleable.CommonRatingBar_starWidth, AppUtils.dpToPx(context, 0.0F));
+        starSpacing = typedArray.getDimension(R.styleable.CommonRatingBar_starPadding, AppUtils.dpToPx(context, 0.0F));
+        starDrawableId = typedArray.getResourceId(R.styleable.CommonRatingBar_starType, -1);
         typedArray.recycle();
         rebuildStars();
     }

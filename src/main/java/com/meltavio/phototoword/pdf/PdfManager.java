@@ -107,11 +107,11 @@ public class PdfManager {
 
     public static void openPdf(Context context, String path) {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
-        intent.setAction("android.intent.action.VIEW");
-        intent.setDataAndType((Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(LeApplication.getInstance(), LeApplication.getInstance().getPackageName() + ".fileprovider",
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setDataAndType((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? FileProvider.getUriForFile(LeApplication.getInstance(), LeApplication.getInstance().getPackageName() + ".fileprovider",
                 new File(path)) : Uri.fromFile(new File(path)), "application/pdf");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
             context.startActivity(intent);
@@ -126,24 +126,24 @@ public class PdfManager {
         for (String file : pathArray) {
             // A page that did not compress has no file.
             if (file == null) continue;
-            uriList.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(LeApplication.getInstance(), LeApplication.getInstance().getPackageName() + ".fileprovider", new File(file)) : Uri.fromFile(new File(file)));
+            uriList.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(LeApplication.getInstance(), LeApplication.getInstance().getPackageName() + ".fileprovider", new File(file)) : Uri.fromFile(new File(file)));
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND_MULTIPLE");
-        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uriList);
+        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
         intent.setType("image/*");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         LeApplication application = LeApplication.getInstance();
         context.startActivity(Intent.createChooser(intent, application.getString(R.string.pdf_share)));
     }
 
     public static void sharePdf(Context context, String path) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(LeApplication.getInstance(), LeApplication.getInstance().getPackageName() + ".fileprovider", new File(path)) : Uri.fromFile(new File(path));
+        intent.setAction(Intent.ACTION_SEND);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(LeApplication.getInstance(), LeApplication.getInstance().getPackageName() + ".fileprovider", new File(path)) : Uri.fromFile(new File(path));
         intent.setType("application/pdf");
-        intent.putExtra("android.intent.extra.STREAM", uri);
-        intent.addFlags(1);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         LeApplication application = LeApplication.getInstance();
         context.startActivity(Intent.createChooser(intent, application.getString(R.string.pdf_share)));
     }

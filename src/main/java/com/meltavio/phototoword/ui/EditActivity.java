@@ -499,10 +499,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Rebuilt on every prepare so the menu holds only the Save item. The value 2 is
-        // MenuItem.SHOW_AS_ACTION_ALWAYS.
+        // Rebuilt on every prepare so the menu holds only the Save item.
         menu.clear();
-        menu.add(1, R.id.menu_edit_ok, 1, getString(R.string.save)).setShowAsAction(2);
+        menu.add(1, R.id.menu_edit_ok, 1, getString(R.string.save)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onPrepareOptionsMenu(menu);
     }
 

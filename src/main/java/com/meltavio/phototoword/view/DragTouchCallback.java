@@ -45,9 +45,9 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         // grids drag in all four directions, lists only up and down
         if (manager instanceof GridLayoutManager || manager instanceof StaggeredGridLayoutManager) {
-            return 15;
+            return ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         } else {
-            return 3;
+            return ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
     }
 

@@ -92,7 +92,7 @@ public class EditDialog extends LeDialog {
         InputMethodManager inputManager = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
-            inputManager.showSoftInput(mEditView, 1);
+            inputManager.showSoftInput(mEditView, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

@@ -18,7 +18,7 @@ public class RoundCornerHelper {
 
     public RoundCornerHelper(View target, Context context) {
         // clipPath is not supported on hardware canvases before API 18.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             target.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -7,11 +7,12 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.meltavio.phototoword.AppStyleables;
+import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.util.DisplayUtil;
 
 /**
- * Clips itself and its children to rounded corners. The radius comes from index 1 of
- * AppStyleables.CommonStyleable.Le and defaults to 6dp.
+ * Clips itself and its children to rounded corners. The radius comes from the leRadius attribute
+ * and defaults to 6dp.
  */
 public class RoundedLinearLayout extends LinearLayout {
     private int radius;
@@ -29,7 +30,7 @@ public class RoundedLinearLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         final TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.CommonStyleable.Le);
-        radius = ta.getDimensionPixelSize(1, DisplayUtil.dpToPx(6f));
+        radius = ta.getDimensionPixelSize(R.styleable.Le_leRadius, DisplayUtil.dpToPx(6f));
         ta.recycle();
 
         if (roundHelper == null) {
@@ -41,7 +42,7 @@ public class RoundedLinearLayout extends LinearLayout {
     public RoundedLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         final TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.CommonStyleable.Le);
-        radius = ta.getDimensionPixelSize(1, DisplayUtil.dpToPx(6f));
+        radius = ta.getDimensionPixelSize(R.styleable.Le_leRadius, DisplayUtil.dpToPx(6f));
         ta.recycle();
 
         if (roundHelper == null) {

@@ -7,11 +7,12 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.meltavio.phototoword.AppStyleables;
+import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.util.DisplayUtil;
 
 /**
  * Same rounded-corner clipping as RoundedLinearLayout, for a RelativeLayout. The radius is read
- * from index 1 of AppStyleables.CommonStyleable.Le, with a 6dp default.
+ * from the leRadius attribute, with a 6dp default.
  */
 public class RoundedRelativeLayout extends RelativeLayout {
 
@@ -31,7 +32,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyle);
 
         final TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.CommonStyleable.Le);
-        radius = ta.getDimensionPixelSize(1, DisplayUtil.dpToPx(6f));
+        radius = ta.getDimensionPixelSize(R.styleable.Le_leRadius, DisplayUtil.dpToPx(6f));
         ta.recycle();
 
         if (roundHelper == null) {
@@ -43,7 +44,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
     public RoundedRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         final TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.CommonStyleable.Le);
-        radius = ta.getDimensionPixelSize(1, DisplayUtil.dpToPx(6f));
+        radius = ta.getDimensionPixelSize(R.styleable.Le_leRadius, DisplayUtil.dpToPx(6f));
         ta.recycle();
 
         if (roundHelper == null) {

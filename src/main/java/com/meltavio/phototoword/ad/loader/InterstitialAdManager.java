@@ -2,6 +2,7 @@ package com.meltavio.phototoword.ad.loader;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.meltavio.phototoword.R;
@@ -58,8 +59,7 @@ public class InterstitialAdManager {
             dialog.setAutoDismiss(true);
             // The delay is 1500 to 2499 ms, because nextInt(1000) gives 0 to 999.
             dialog.setDuration((long) (new Random().nextInt(1000) + 1500));
-            // -16777216 is 0xFF000000, opaque black.
-            dialog.setTextColor(-16777216);
+            dialog.setTextColor(Color.BLACK);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
