@@ -39,33 +39,33 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 	protected TopBar getTitleBar(){
 		return this.titleBar;
 	}
-	public void setTitleBarIcon(int paramInt, View.OnClickListener listener){
-		if(this.titleBar != null) this.titleBar.setBackButton(paramInt, listener);
+	public void setTitleBarIcon(int iconResId, View.OnClickListener listener){
+		if(this.titleBar != null) this.titleBar.setBackButton(iconResId, listener);
 	}
 	@Override
-	public void setTitle(int paramInt) {
-		if(this.titleBar != null) this.titleBar.setTitle(paramInt);
+	public void setTitle(int titleId) {
+		if(this.titleBar != null) this.titleBar.setTitle(titleId);
 	}
 	@Override
-	public void setTitle(CharSequence paramCharSequence) {
-		if(this.titleBar != null) this.titleBar.setTitle(paramCharSequence);
+	public void setTitle(CharSequence title) {
+		if(this.titleBar != null) this.titleBar.setTitle(title);
 	}
-	public void setTitleFontSize(int paramInt){
-		if(this.titleBar != null) this.titleBar.setTitleFontSize(paramInt);
+	public void setTitleFontSize(int size){
+		if(this.titleBar != null) this.titleBar.setTitleFontSize(size);
 	}
 	
 	public void setTitleBold(boolean b){
 		if(this.titleBar != null) this.titleBar.setTitleTextBold(b);
 	}
-	public void setTitleColor(int paramInt){
-		if(this.titleBar != null) this.titleBar.setTitleTextColor(paramInt);
+	public void setTitleColor(int color){
+		if(this.titleBar != null) this.titleBar.setTitleTextColor(color);
 	}
-	public int addTitleBarTextItem(int paramInt, View.OnClickListener listener){
-		if(this.titleBar != null) return this.titleBar.addIconButton(paramInt, listener);
+	public int addTitleBarTextItem(int iconResId, View.OnClickListener listener){
+		if(this.titleBar != null) return this.titleBar.addIconButton(iconResId, listener);
 		return -1;
 	}
-	public int addTitleBarMenuItemWithIcon(int paramInt1, int paramInt2, View.OnClickListener listener){
-		if(this.titleBar != null) return this.titleBar.addIconButton(paramInt1, paramInt2, listener);
+	public int addTitleBarMenuItemWithIcon(int iconResId, int alpha, View.OnClickListener listener){
+		if(this.titleBar != null) return this.titleBar.addIconButton(iconResId, alpha, listener);
 		return -1;
 	}
 	public int addTitleBarView(View view, View.OnClickListener listener){
@@ -98,23 +98,23 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 		super.setContentView(layoutResID);
 		initTitleBar();
 	}
-	public void setContentView(View paramView) {
-		super.setContentView(paramView);
+	public void setContentView(View view) {
+		super.setContentView(view);
 		initTitleBar();
 	}
 	
-	public void setContentView(View paramView, ViewGroup.LayoutParams params){
-		super.setContentView(paramView, params);
+	public void setContentView(View view, ViewGroup.LayoutParams params){
+		super.setContentView(view, params);
 		initTitleBar();
 	}
 	
 	private void initTitleBar(){
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Clear translucent status/navigation flags and let the window draw the system bar backgrounds
-			Window localWindow = getWindow();
-			localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-			localWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-			localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			Window window = getWindow();
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		}
 		this.titleBar = (TopBar)findViewById(R.id.titlebar);
 		if(this.titleBar != null){
@@ -201,9 +201,9 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 	protected void hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
-            View localView = getCurrentFocus();
-            if (localView != null) {
-            	inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            View focusedView = getCurrentFocus();
+            if (focusedView != null) {
+            	inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
