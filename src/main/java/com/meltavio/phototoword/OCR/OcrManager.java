@@ -43,7 +43,7 @@ public class OcrManager {
 
     public OcrManager(Context context, int source, boolean quiet) {
         this.context = context;
-        this.currentSource = source;
+        currentSource = source;
         this.quiet = quiet;
     }
 

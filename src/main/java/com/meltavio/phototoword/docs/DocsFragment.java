@@ -42,6 +42,7 @@ import com.meltavio.phototoword.view.DragTouchCallback;
 import com.meltavio.phototoword.view.LeDialog;
 import com.meltavio.phototoword.view.LoadingDialog;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -391,20 +392,20 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
         }
 
         // 保证广告位置不变化
-        AdDoc addDoc = null;
+        AdDoc adDoc = null;
         // An existing ad stays at index 0 only while NativeAdManager still has a cached ad for the
         // placement. Otherwise the reload drops it.
         if (this.docs.size() > 0) {
             Doc firstDoc = this.docs.get(0);
             if (firstDoc instanceof AdDoc) {
-                addDoc = (AdDoc) firstDoc;
+                adDoc = (AdDoc) firstDoc;
             }
         }
 
         this.docs.clear();
 
-        if (addDoc != null && NativeAdManager.getCachedAd("YOUR_NATIVE_AD_PLACEMENT_ID") != null) {
-            this.docs.add(addDoc);
+        if (adDoc != null && NativeAdManager.getCachedAd("YOUR_NATIVE_AD_PLACEMENT_ID") != null) {
+            this.docs.add(adDoc);
         }
 
         // docs must not be null here, because addAll throws on null.
@@ -610,7 +611,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsListen
                 break;
             }
         }
-        io.reactivex.Observable.timer(1L, TimeUnit.SECONDS)
+        Observable.timer(1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAdDelayElapsed);
     }

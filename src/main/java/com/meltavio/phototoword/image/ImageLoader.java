@@ -18,6 +18,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.meltavio.phototoword.GlideHelper;
+import com.meltavio.phototoword.R;
 import com.meltavio.phototoword.util.LogUtil;
 
 import java.io.File;
@@ -85,10 +87,10 @@ public class ImageLoader {
 
         RequestBuilder requestBuilder;
         if (options.type == ImageOptions.GIF)
-            requestBuilder = com.meltavio.phototoword.GlideHelper.with(context)
+            requestBuilder = GlideHelper.with(context)
                     .asGif();
         else
-            requestBuilder = com.meltavio.phototoword.GlideHelper.with(context)
+            requestBuilder = GlideHelper.with(context)
                     .asDrawable();
 
         if (listener != null)
@@ -128,10 +130,10 @@ public class ImageLoader {
         if (width > 0 && height > 0) {
             RequestOptions requestOptions;
             requestOptions = new RequestOptions();
-            requestOptions = requestOptions.placeholder(com.meltavio.phototoword.R.mipmap.ic_launcher)
+            requestOptions = requestOptions.placeholder(R.mipmap.ic_launcher)
                     .override(width, height).diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            com.meltavio.phototoword.GlideHelper.with(context).asDrawable()
+            GlideHelper.with(context).asDrawable()
                     .load(url)
                     .apply(requestOptions).into(new SimpleTarget<Drawable>(width, height) {
                 @Override

@@ -38,7 +38,9 @@ import com.meltavio.phototoword.view.TopBar;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -436,8 +438,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // getRenderedBitmap runs off the main thread. Both outcomes are delivered on the Android
         // main thread, where each dismisses the loading dialog shown by the caller.
         Observable.create((ObservableOnSubscribe<Object>) e -> EditActivity.this.getRenderedBitmap(e))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object result) {

@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
         }, 800L);
     }
 
-    private void showPromoDialog() {
+    private void showRatingDialogIfDue() {
         AsyncDispatcher.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
             fcmTokenPending = false;
             PushManager.getInstance().handleMessage(this, getIntent().getExtras());
         }
-        showPromoDialog();
+        showRatingDialogIfDue();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
     protected void onStop() {
         super.onStop();
         // The list's ad is loaded each time the activity stops.
-        notifyDocsStopped();
+        loadDocsAd();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.Selection
     }
     
 
-    private void notifyDocsStopped() {
+    private void loadDocsAd() {
         if (docsFragment != null) {
             docsFragment.loadAd();
         }
